@@ -1,0 +1,5 @@
+package com.ralrofen.sociality.lib.event;
+
+// 撤销事件
+public class LetsMeetUndoEvent {
+}

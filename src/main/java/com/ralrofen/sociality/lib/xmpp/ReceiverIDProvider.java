@@ -1,0 +1,28 @@
+package com.ralrofen.sociality.lib.xmpp;
+
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.PacketExtensionProvider;
+import org.xmlpull.v1.XmlPullParser;
+
+//<receiverid xmlns = "jabber:client">31634</receiverid>
+public class ReceiverIDProvider implements PacketExtensionProvider {
+	@Override
+	public PacketExtension parseExtension(XmlPullParser parser)
+			throws Exception {
+		// This provider builds a SenderIDExtension, so a parsed receiverid comes back typed as a
+		// sender id extension.
+		SenderIDExtension packetExtension = new SenderIDExtension();
+		boolean done = false;
+		// Keeps the last non-null text seen before the first end tag, which ends the element.
+		while (!done) {
+			int eventType = parser.next();
+			if (parser.getText() != null) {
+				packetExtension.setValue(parser.getText());
+			}
+			if (eventType == XmlPullParser.END_TAG) {
+				done = true;
+			}
+		}
+		return packetExtension;
+	}
+}
