@@ -6,6 +6,7 @@ import android.view.MenuItem;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.lidroid.xutils.exception.HttpException;
 import com.ralrofen.sociality.activity.R;
 import com.ralrofen.sociality.activity.adapter.ActivityLikeListAdapter;
 import com.ralrofen.sociality.lib.app.ToolbarActivity;
@@ -110,8 +111,8 @@ public class ActivityLikeListActivity extends ToolbarActivity implements XRecycl
      */
     private boolean isRefresh=true;
     /**
-     * Requests ten likes per page. The page index advances even if the request fails, so a failed
-     * load-more skips that page on the next try.
+     * Requests ten likes per page. The page index advances when the request is sent; a network
+     * failure steps it back, so the next try asks for the same page.
      */
     private void httpGetLikeList(){
         RequestHelper.getActivityLikeList(httpHelper,activityId , pageNum++, 10,"1",new CustomRequestCallBack(mContext){
@@ -149,6 +150,18 @@ public class ActivityLikeListActivity extends ToolbarActivity implements XRecycl
                 // On error the list is left as it was and only the loading indicator is stopped;
                 // the empty view is not changed.
                 isLoading = false;
+                if(isRefresh){
+                    rvLikeList.refreshComplete();
+                }else{
+                    rvLikeList.loadMoreComplete();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
+                isLoading = false;
+                pageNum--;
                 if(isRefresh){
                     rvLikeList.refreshComplete();
                 }else{

@@ -5,14 +5,21 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.lidroid.xutils.exception.HttpException;
 import com.ralrofen.sociality.activity.R;
 import com.ralrofen.sociality.activity.adapter.ActivityNotificationAdapter;
 import com.ralrofen.sociality.lib.app.ToolbarActivity;
+import com.ralrofen.sociality.lib.bean.ErrorBean;
+import com.ralrofen.sociality.lib.bean.activity.NotificationBean;
 import com.ralrofen.sociality.lib.bean.activity.NotificationLikeBean;
 import com.ralrofen.sociality.lib.db.DBDao;
 import com.ralrofen.sociality.lib.dialog.CustomAlertDialog;
+import com.ralrofen.sociality.lib.http.CustomRequestCallBack;
 import com.ralrofen.sociality.lib.http.HttpHelper;
+import com.ralrofen.sociality.lib.http.RequestHelper;
+import com.ralrofen.sociality.lib.utils.CacheUtils;
 import com.ralrofen.sociality.lib.viewinject.annotation.BindLayoutById;
 import com.ralrofen.sociality.lib.viewinject.annotation.BindViewById;
 
@@ -39,7 +46,7 @@ public class ActivityNotificationActivity extends ToolbarActivity implements XRe
     private volatile List<NotificationLikeBean> notificationList = new ArrayList<>();
 
     /**
-     * Reset on every refresh but never read in this class.
+     * Set once each kind of notification has been fetched; showView waits for both.
      */
     private volatile boolean isLikeLoaded = false;
     private volatile boolean isCommentLoaded = false;
@@ -151,8 +158,11 @@ public class ActivityNotificationActivity extends ToolbarActivity implements XRe
     public void onRefresh() {
         isLikeLoaded = false;
         isCommentLoaded = false;
-        getNotifications();
-
+        String usrId = CacheUtils.getInstance().getUserBean().getUsr_id();
+        RequestHelper.getActivityLikeNotification(httpHelper, usrId,
+                myCache.getAsString("cache_key_notification_like" + usrId), new NotificationCallBack(true, usrId));
+        RequestHelper.getActivityCommentNotification(httpHelper, usrId,
+                myCache.getAsString("cache_key_notification_comment" + usrId), new NotificationCallBack(false, usrId));
     }
 
     @Override
@@ -161,7 +171,65 @@ public class ActivityNotificationActivity extends ToolbarActivity implements XRe
     }
 
     private void showView() {
+        if (isLikeLoaded && isCommentLoaded) {
+            getNotifications();
+        }
+    }
 
+    /**
+     * Stores the likes or comments newer than the last fetched one in the DB, marked unread in
+     * their state map, and keeps the newest date for the next request. Failure or not, the list
+     * is then shown from the DB.
+     */
+    private class NotificationCallBack extends CustomRequestCallBack {
+        private boolean isLike;
+        private String timeKey;
+
+        NotificationCallBack(boolean isLike, String usrId) {
+            super(mContext);
+            this.isLike = isLike;
+            timeKey = (isLike ? "cache_key_notification_like" : "cache_key_notification_comment") + usrId;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            NotificationBean bean = JSONObject.parseObject(result, NotificationBean.class);
+            if (bean != null && bean.getRes() != null && bean.getRes().size() > 0) {
+                HashMap state = isLike ? likeState : commentState;
+                String lastTime = myCache.getAsString(timeKey);
+                for (NotificationLikeBean notification : bean.getRes()) {
+                    notification.initBean();
+                    dbDao.addNotification(notification);
+                    state.put(notification.getId(), null);
+                    if (lastTime == null || notification.getDate().compareTo(lastTime) > 0) {
+                        lastTime = notification.getDate();
+                    }
+                }
+                myCache.put(isLike ? "cache_key_notification_like_state" : "cache_key_notification_comment_state", state);
+                myCache.put(timeKey, lastTime);
+            }
+            loaded();
+        }
+
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            super.onFailure(error, msg);
+            loaded();
+        }
+
+        @Override
+        public void onError(ErrorBean errorBean) {
+            loaded();
+        }
+
+        private void loaded() {
+            if (isLike) {
+                isLikeLoaded = true;
+            } else {
+                isCommentLoaded = true;
+            }
+            showView();
+        }
     }
 
 

@@ -178,7 +178,7 @@ public class ActivityFragment extends BaseFragment
         // defaults.
         httpHelper.configCurrentHttpCacheExpiry(10L);
         RequestHelper.getActivityList(httpHelper,profileId, activityType,
-                activityTime, COMMENTS_LIMIT_COUNT, "", pageNum,offset,
+                activityTime, COMMENTS_LIMIT_COUNT, activityMatchGender, pageNum,offset,
                 new CustomRequestCallBack(mContext) {
 
                     @Override
@@ -227,7 +227,7 @@ public class ActivityFragment extends BaseFragment
     }
 
     private void getMoreActivityList(){
-        RequestHelper.getActivityList(new HttpHelper(),profileId, activityType, activityTime, COMMENTS_LIMIT_COUNT, "", pageNum,offset,
+        RequestHelper.getActivityList(new HttpHelper(),profileId, activityType, activityTime, COMMENTS_LIMIT_COUNT, activityMatchGender, pageNum,offset,
                 new CustomRequestCallBack(mContext) {
 
                     @Override
@@ -349,12 +349,13 @@ public class ActivityFragment extends BaseFragment
     public void onAddActivityEvent(MainInterfaceMenuItemActionEvent menuItemActionEvent){
         if(menuItemActionEvent!=null){
             if(menuItemActionEvent.action.equals("action_add_action")){
-                // Inside ActivityFragmentTaurus the add action does nothing here.
+                // Inside ActivityFragmentTaurus the add and notification actions are left to the parent.
                 if(!(getParentFragment() instanceof ActivityFragmentTaurus)) {
                     publishMoments(null);
                 }
             }
-            if(menuItemActionEvent.action.equals("action_show_activity_notification")){
+            if(menuItemActionEvent.action.equals("action_show_activity_notification")
+                    && !(getParentFragment() instanceof ActivityFragmentTaurus)){
                 openPage("ActivityNotification");
             }
         }

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Single-choice list of key/value entries. The row whose value equals the current value shows the
+ * Single-choice list of key/value entries. The row whose key equals the current value shows the
  * selection mark.
  */
 public class SelectItemAdapter extends BaseAdapter {
@@ -65,8 +65,8 @@ public class SelectItemAdapter extends BaseAdapter {
         final Map.Entry<String, String> mData = dataList.get(position);
         holder.mItemText.setText(mData.getValue());
 
-        // Empty values are never marked as selected.
-        if (!TextUtils.isEmpty(mData.getValue()) && mData.getValue().equals(this.value)) {
+        // Empty keys are never marked as selected.
+        if (!TextUtils.isEmpty(mData.getKey()) && mData.getKey().equals(this.value)) {
             holder.mSelectImg.setVisibility(View.VISIBLE);
             holder.mSelectImg.setSelected(true);
         } else {

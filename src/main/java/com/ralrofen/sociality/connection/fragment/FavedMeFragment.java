@@ -171,9 +171,9 @@ public class FavedMeFragment extends BaseFragment {
      */
     private void loadMore() {
 
-        // The value passed is the adapter's item count plus one. With 20 rows loaded it sends 21,
-        // so the server sees an offset, not page_num.
-        RequestHelper.interestedInMe(httpHelper, mFavdMeAdapter.getItemCount() + 1,
+        // The value passed is the adapter's item count. With 20 rows loaded it sends 20, so the
+        // server sees an offset, not page_num.
+        RequestHelper.interestedInMe(httpHelper, mFavdMeAdapter.getItemCount(),
                 new CustomRequestCallBack(getActivity()) {
                     @Override
                     public void onSuccess(String result) {

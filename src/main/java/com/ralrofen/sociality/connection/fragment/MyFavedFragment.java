@@ -187,9 +187,9 @@ public class MyFavedFragment extends BaseFragment {
      */
     private void loadMore() {
 
-        // The value passed is the item count plus one. With 10 rows it sends 11, the same scheme
-        // as FavedMeFragment.
-        RequestHelper.myfavors(httpHelper, myFavoriteAdapter.getItemCount() + 1,
+        // The value passed is the item count. With 10 rows it sends 10, the same scheme as
+        // FavedMeFragment.
+        RequestHelper.myfavors(httpHelper, myFavoriteAdapter.getItemCount(),
                 new CustomRequestCallBack(getActivity()) {
                     @Override
                     public void onSuccess(String result) {

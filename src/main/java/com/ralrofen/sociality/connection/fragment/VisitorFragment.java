@@ -191,10 +191,9 @@ public class VisitorFragment extends BaseFragment {
     }
 
     private void loadMore() {
-        // The offset is the count of rows already shown plus one, e.g. 20 rows shown asks from 21,
-        // while a refresh asks from 0; it assumes the adapter count equals the number of loaded
-        // profiles.
-        RequestHelper.getVisitorList(httpHelper, mVisitorAdapter.getItemCount() + 1,
+        // The offset is the count of rows already shown, e.g. 20 rows shown asks from 20, while a
+        // refresh asks from 0; it assumes the adapter count equals the number of loaded profiles.
+        RequestHelper.getVisitorList(httpHelper, mVisitorAdapter.getItemCount(),
                 new CustomRequestCallBack(getActivity()) {
                     @Override
                     public void onSuccess(String result) {

@@ -170,9 +170,9 @@ public class WinkedMeFragment extends BaseFragment {
 
 
     private void loadMore() {
-        // Paging starts at the current row count plus one, e.g. 10 rows asks from 11, while
-        // refresh asks from 0.
-        RequestHelper.winkedme(httpHelper, mWinkedAdapter.getItemCount() + 1,
+        // Paging starts at the current row count, e.g. 10 rows asks from 10, while refresh asks
+        // from 0.
+        RequestHelper.winkedme(httpHelper, mWinkedAdapter.getItemCount(),
                 new CustomRequestCallBack(getActivity()) {
                     @Override
                     public void onSuccess(String result) {

@@ -172,7 +172,7 @@ public class LetsmeetMatchActivity extends ToolbarActivity implements
     @OnClickEvent(ids = "close_normal")
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R.id.imgbutton_back) {
+        if (viewId == R.id.close_normal) {
             setResult(1);
             finish();
             return;

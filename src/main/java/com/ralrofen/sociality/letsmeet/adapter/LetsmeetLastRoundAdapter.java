@@ -133,7 +133,7 @@ public class LetsmeetLastRoundAdapter extends RecyclerView.Adapter<LetsmeetMatch
                     ToastUtils.textToast(mContext, R.string.Wink_once_a_week);
                     return;
                 }
-                data.setUnWinked();
+                data.setIsWinked();
                 // The heart is selected before the request finishes. Both callbacks clear the
                 // selection and the winked state again.
                 holder.mImageViewWink.setSelected(true);

@@ -179,7 +179,7 @@ public class LetsmeetMatchesAdapter2 extends RecyclerView.Adapter<LetsmeetMatche
 					// Updates the UI first: the button is selected and animated before the XMPP
 					// result arrives. Both callbacks then set the bean back and deselect the
 					// button, and the first one also opens the profile dialog.
-					data.setUnWinked();
+					data.setIsWinked();
 					holder.mImageViewWink.setSelected(true);
 					Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.heartbeat);
 					holder.mImageViewWink.startAnimation(anim);

@@ -383,10 +383,10 @@ public class LetsMeetFragment extends BaseFragment {
     	// The event can arrive after the fragment has left its activity. Nothing is saved or
     	// switched then.
     	if(context != null) {
-    		// A null bean counts as a finished request: the round is increased, and an empty list
-    		// is used so the chooseMatch view still gets a list.
+    		// Every loaded round is counted. A null bean gets an empty list so the chooseMatch view
+    		// still gets a list.
+    		status.round += 1;
     		if(event.bean == null) {
-                status.round += 1;
 				event.bean = new LetsMeetGameListBean();
 			}
             LetsMeetPreference.saveLetsMeetStatus(context, status);

@@ -144,9 +144,8 @@ public class LetsMeetLastRoundFragment extends BaseFragment {
         // isFastClick filters repeated taps so a double tap opens only one profile page.
         if (!Utils.isFastClick()) {
             Bundle bundle = new Bundle();
-            // pos indexes mListBean directly, which assumes the click position matches the list
-            // order shown by the adapter.
-            bundle.putSerializable("user_profile", mListBean.get(pos));
+            // pos counts the list's refresh header row, which comes before the first profile.
+            bundle.putSerializable("user_profile", mListBean.get(pos - 1));
             bundle.putBoolean("isFromLetsmeet",false);
             ActivityUtils.openPage(getContext(), "UserProfile", bundle);
         }

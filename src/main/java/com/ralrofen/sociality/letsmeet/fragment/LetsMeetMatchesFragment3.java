@@ -182,9 +182,8 @@ public class LetsMeetMatchesFragment3 extends BaseFragment {
     private void mListViewClick(AdapterView<?> arg0, View view, int pos, long arg3) {
         if (Utils.isFastClick()) return;
         Bundle bundle = new Bundle();
-        // pos indexes mListBean directly, so this relies on the click position matching the
-        // adapter's order.
-        bundle.putSerializable("user_profile", mListBean.get(pos));
+        // pos counts the list's refresh header row, which comes before the first profile.
+        bundle.putSerializable("user_profile", mListBean.get(pos - 1));
         bundle.putBoolean("isFromLetsmeet", false);
         ActivityUtils.openPage(getContext(), "UserProfile", bundle);
         // The slide-left transition is applied after openPage so it covers the page just started.

@@ -159,9 +159,8 @@ public class LetsMeetWhoLikesYouFragment extends BaseFragment {
         // Ignores rapid repeat taps so the profile page opens once.
         if (!Utils.isFastClick()) {
             Bundle bundle = new Bundle();
-            // The item at pos is passed as the profile to show; pos is taken to index mListBean
-            // directly.
-            bundle.putSerializable("user_profile", mListBean.get(pos));
+            // pos counts the list's refresh header row, which comes before the first profile.
+            bundle.putSerializable("user_profile", mListBean.get(pos - 1));
             bundle.putBoolean("isFromLetsmeet", false);
             ActivityUtils.openPage(getContext(), "UserProfile", bundle);
         }

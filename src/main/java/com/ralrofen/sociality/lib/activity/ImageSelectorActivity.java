@@ -198,6 +198,18 @@ public class ImageSelectorActivity extends ToolbarActivity implements
         selectPhotoDialog.show();
     }
 
+    @Override
+    public void onItemClicked(Dialog dialog, int index) {
+        dialog.dismiss();
+        if (index == SelectPhotoDialog.SELECT_PHOTO_TAKE_PHOTO) {
+            takePic();
+        } else if (index == SelectPhotoDialog.SELECT_PHOTO_CHOOSE_PHOTO) {
+            showPicPicer();
+        } else {
+            finish();
+        }
+    }
+
     private static final String SAVE_KEY = "photo";
 
     @Override

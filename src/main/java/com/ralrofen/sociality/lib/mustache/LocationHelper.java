@@ -90,11 +90,9 @@ public class LocationHelper {
             pck = mContext.getPackageManager();
             PackageInfo pInfo = pck.getPackageInfo(mContext.getPackageName(), 0);
             appName = pInfo.packageName;
-            // The path becomes "/data" followed by the absolute data directory path and then the
-            // package name. If the package lookup fails, dbPath stays empty and the file path
-            // becomes "/" plus the file name.
-            dbPath = "/data" + Environment.getDataDirectory().getAbsolutePath()
-                    + "/" + appName;
+            // The app's own data folder. If the package lookup fails, dbPath stays empty and the
+            // file path becomes "/" plus the file name.
+            dbPath = pInfo.applicationInfo.dataDir;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

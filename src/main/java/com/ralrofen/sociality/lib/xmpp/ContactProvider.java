@@ -31,7 +31,7 @@ public class ContactProvider implements IQProvider {
 					list = new ArrayList<MessageBean>();
 				} else if ("contactitem".equals(nodeName)) {
 					messageBean = new MessageBean();
-					messageBean.setUnread(1);
+					messageBean.setUnread(MessageBean.UNREAD);
 				} else if ("id".equals(nodeName)) {
 					String tempUserid = parser.nextText();
 					// An id that is missing, empty or the text "null" is stored as -1, and the

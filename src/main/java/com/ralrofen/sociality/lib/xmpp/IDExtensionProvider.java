@@ -13,7 +13,7 @@ public class IDExtensionProvider implements PacketExtensionProvider {
 		while (!done) {
 			eventType = parser.next();
 			String tempValue = parser.getText();
-			if (tempValue != null) {
+			if (eventType == XmlPullParser.TEXT) {
 				idExtension.setValue(tempValue);
 			}
 			if (eventType == XmlPullParser.END_TAG) {

@@ -13,10 +13,10 @@ public class ReceiverIDProvider implements PacketExtensionProvider {
 		// sender id extension.
 		SenderIDExtension packetExtension = new SenderIDExtension();
 		boolean done = false;
-		// Keeps the last non-null text seen before the first end tag, which ends the element.
+		// Keeps the last text seen before the first end tag, which ends the element.
 		while (!done) {
 			int eventType = parser.next();
-			if (parser.getText() != null) {
+			if (eventType == XmlPullParser.TEXT) {
 				packetExtension.setValue(parser.getText());
 			}
 			if (eventType == XmlPullParser.END_TAG) {

@@ -10,11 +10,11 @@ public class SenderIDProvider implements PacketExtensionProvider {
 			throws Exception {
         SenderIDExtension packetExtension = new SenderIDExtension();
         boolean done = false;
-        // Keeps the last non-null text seen before the first end tag; an empty element leaves the
+        // Keeps the last text seen before the first end tag; an empty element leaves the
         // value null.
         while (!done) {
             int eventType = parser.next();
-            if (parser.getText() != null) {
+            if (eventType == XmlPullParser.TEXT) {
                 packetExtension.setValue(parser.getText());
             }
             if (eventType == XmlPullParser.END_TAG) {

@@ -16,7 +16,7 @@ public class TimestampProvider implements PacketExtensionProvider {
         while (!done) {
             int eventType = parser.next();
             
-            if (parser.getText() != null) {
+            if (eventType == XmlPullParser.TEXT) {
                 packetExtension.setValue(parser.getText());
             }
             

@@ -109,8 +109,8 @@ public class UploadPhotoFragment extends BaseFragment {
         if (id == R.id.ivUploadPhoto || id == R.id.tvUploadPhotoTipsOne) {
             Bundle bundle = new Bundle();
             bundle.putInt("ImageSelectorCallFrom", 36);
-            ActivityUtils.openPage(getContext(), "ImageSelector", bundle);
             bundle.putBoolean("UploadPhotoWithoutDesc", true);
+            ActivityUtils.openPage(getContext(), "ImageSelector", bundle);
         } else if (id == R.id.tvSkip) {
             if (mOnInitUserProfileListener != null) {
                 pre = getActivity().getSharedPreferences("is_upload_photo_skipped", Context.MODE_APPEND);

@@ -219,16 +219,16 @@ public class LeftMenuView extends FrameLayout {
                     srpb.message_count += event.redPointBean.message_count;
                     cache.put(cacheKey, srpb, RED_POINT_SAVE_DAYS * 24 * 60 * 60);
                     if (srpb.message_count > 0) {
-                        showRedPoint(tvMessage, event.redPointBean.message_count);
+                        showRedPoint(tvMessage, srpb.message_count);
                     }
                     if (srpb.new_meet_count > 0) {
-                        showRedPoint(tvLetsMeet, event.redPointBean.new_meet_count);
+                        showRedPoint(tvLetsMeet, srpb.new_meet_count);
                     }
                     if (srpb.new_blog_comment_count > 0 && hasBlog) {
-                        showRedPoint(tvBlog, blogCount);
+                        showRedPoint(tvBlog, srpb.new_blog_comment_count);
                     }
                     if (srpb.new_activity_notification > 0) {
-                        showRedPoint(tvActivity, event.redPointBean.new_activity_notification);
+                        showRedPoint(tvActivity, srpb.new_activity_notification);
                     }
                 }
             } else if (event.LetsmeetPoint == 0) {

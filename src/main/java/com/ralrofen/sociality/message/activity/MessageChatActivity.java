@@ -356,7 +356,7 @@ public class MessageChatActivity extends ToolbarActivity implements
 
     @Subscribe
     public void onEventWinkThread(WinkEvent mWinkEvent) {
-        if (mWinkEvent != null) {
+        if (mWinkEvent != null && mWinkEvent.messageBean.getMessageUser().getUserid() == chatUser.getUserid()) {
             notifyChange(mWinkEvent.messageBean);
         }
     }
@@ -434,7 +434,7 @@ public class MessageChatActivity extends ToolbarActivity implements
     }
 
     private void getChatUser(){
-        MessageUser messageUser = messageUserInfo.get(chatUser.getUserid());
+        MessageUser messageUser = messageUserInfo.get(chatUser.getUserid() + "");
         // A cached entry younger than 60 s (60 * 1000 ms) is reused. An older or missing entry
         // triggers a fresh request.
         if (messageUser == null
@@ -1170,7 +1170,7 @@ public class MessageChatActivity extends ToolbarActivity implements
                                 mUpdateText.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-
+                                        mDialog.dismiss();
                                     }
                                 });
                                 mDialog.show();
@@ -1181,7 +1181,7 @@ public class MessageChatActivity extends ToolbarActivity implements
                     } else
                         // 错误码2001：重新获取当前位置并登录，然后重发消息
                         if (2001 == message.getError().getCode()) {
-                            new Handler().post(new Runnable() {
+                            BaseApplication.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     LocationCustomManager.getInstance(mContext).updateLocation(new LocationCustomManager.onLocationCustomManagerInterface() {

@@ -90,6 +90,7 @@ public class MessageFragment extends BaseFragment implements XMPPManager.Message
     @Override
     public void onStart() {
         super.onStart();
+        EventUtils.registerEventBus(this);
         // State 0 marks the message list as in the foreground. It is reset to 1 when hidden or
         // destroyed.
         BaseApplication.mCurrentState = 0;

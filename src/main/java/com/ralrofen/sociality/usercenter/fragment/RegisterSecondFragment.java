@@ -173,16 +173,16 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
                 if (!TextUtils.isEmpty(RegisterBean.getInstance().getAge_year()) && !TextUtils.isEmpty(RegisterBean.getInstance().getAge_month())
                         && !TextUtils.isEmpty(RegisterBean.getInstance().getAge_day())) {
                     year = Integer.parseInt(RegisterBean.getInstance().getAge_year());
-                    month = Integer.parseInt(RegisterBean.getInstance().getAge_month());
+                    month = Integer.parseInt(RegisterBean.getInstance().getAge_month()) - 1;
                     day = Integer.parseInt(RegisterBean.getInstance().getAge_day());
-                    isBirthdayNone = birthday.showContent(StringFormatUtils.catBirthdayText(year, month, day, Utils.time_format8));
+                    isBirthdayNone = birthday.showContent(StringFormatUtils.catBirthdayText(year, month + 1, day, Utils.time_format8));
                 } else {
                     // With no stored birthday, the picker defaults are written into RegisterBean.
                     // isBirthdayNone stays true, so Continue remains disabled until the user
                     // actually picks a date.
                     getCurrentDate();
                     RegisterBean.getInstance().setAge_year(year == null ? "" : "" + year);
-                    RegisterBean.getInstance().setAge_month(month == null ? "" : "" + month);
+                    RegisterBean.getInstance().setAge_month(month == null ? "" : "" + (month + 1));
                     RegisterBean.getInstance().setAge_day(day == null ? "" : "" + day);
                 }
                 birthday.setVisibility(View.VISIBLE);
@@ -420,9 +420,9 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
                             mMustacheManager.getBodyType().selected = selectKeys;
                             RegisterBean.getInstance().setBodyType(selectKeys);
                             if (!"".equals(RegisterBean.getInstance().getBodyType())) {
-                                isEthnicityNone = bodyType.showContent(selectValues);
+                                bodyType.showContent(selectValues);
                             } else {
-                                isEthnicityNone = bodyType.noContent();
+                                bodyType.noContent();
                             }
                             setCanClickAble();
                             CanShowDialog = true;

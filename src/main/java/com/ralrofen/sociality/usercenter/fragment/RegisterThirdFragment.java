@@ -222,7 +222,7 @@ public class RegisterThirdFragment extends BaseFragment implements View.OnClickL
 
                                     @Override
                                     public void onError(ErrorBean errorBean) {
-                                        if (!"".equals(errorBean.getErrs().get(0)) && errorBean.getErrs().get(0) != null) {
+                                        if (errorBean.getErrs() != null && !errorBean.getErrs().isEmpty() && errorBean.getErrs().get(0) != null) {
                                             showErrorPrompt(errorBean.getErrs().get(0).getErrmsg());
                                             mEdittextWithIconEmail.showCurrentStateIcon(R.drawable.email_wrong);
                                         }
@@ -293,7 +293,7 @@ public class RegisterThirdFragment extends BaseFragment implements View.OnClickL
 
                                             @Override
                                             public void onError(ErrorBean errorBean) {
-                                                if (!"".equals(errorBean.getErrs().get(0)) && errorBean.getErrs().get(0) != null) {
+                                                if (errorBean.getErrs() != null && !errorBean.getErrs().isEmpty() && errorBean.getErrs().get(0) != null) {
                                                     showErrorPrompt(errorBean.getErrs().get(0).getErrmsg());
                                                     mEdittextWithIconUsername.showCurrentStateIcon(R.drawable.username_wrong);
                                                 }
@@ -582,7 +582,7 @@ public class RegisterThirdFragment extends BaseFragment implements View.OnClickL
                     loadingDialog.cancel();
                     // On a transport failure the library's message text is shown as it is.
                     showErrorPrompt(msg);
-                    FlurryAgent.onEvent("RegisterFailed");
+                    FlurryAgent.logEvent("RegisterFailed");
 
                 }
             });

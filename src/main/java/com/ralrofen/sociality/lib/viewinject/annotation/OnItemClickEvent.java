@@ -1,0 +1,15 @@
+package com.ralrofen.sociality.lib.viewinject.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OnItemClickEvent {
+    /**
+     * View ids named as strings, not as resource ints.
+     */
+    String[] ids();
+}

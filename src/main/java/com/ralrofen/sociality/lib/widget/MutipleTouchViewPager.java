@@ -1,0 +1,39 @@
+package com.ralrofen.sociality.lib.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager for zoomable photos: a second finger lifting mid-swipe makes ViewPager throw
+ * "pointerIndex out of range", which is dropped here instead of crashing.
+ */
+public class MutipleTouchViewPager extends ViewPager {
+
+    public MutipleTouchViewPager(Context context) {
+        super(context);
+    }
+
+    public MutipleTouchViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        try {
+            return super.onInterceptTouchEvent(ev);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        try {
+            return super.onTouchEvent(ev);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+}
