@@ -720,7 +720,7 @@ public class Backend implements HttpHandler {
                 return ok();
             }
             case "private_album_requests": {
-                List<JSONObject> l = items(me, shown(me, rels("req", null, me.id), 0), start1(r, "from"), r.num("offset", PAGE), null);
+                List<JSONObject> l = items(me, shown(me, rels("req", null, me.id), 0), r.num("from", 0), r.num("offset", PAGE), null);
                 for (JSONObject it : l) it.put("approved", has("appr", it.getString("usr_id"), me.id) ? 1 : 0);
                 return res(l);
             }
@@ -932,11 +932,6 @@ public class Backend implements HttpHandler {
         if (n <= 0) n = PAGE;
         start = Math.max(0, start);
         return start >= l.size() ? new ArrayList<T>() : new ArrayList<>(l.subList(start, Math.min(l.size(), start + n)));
-    }
-
-    /** Lists paged by "item count + 1": 0 and 1 start at the top. */
-    private static int start1(Req r, String k) {
-        return Math.max(0, r.num(k, 0) - 1);
     }
 
     private static JSONObject res(List<JSONObject> l) {
@@ -1376,7 +1371,8 @@ public class Backend implements HttpHandler {
     private Object purchase(User me, Req r) {
         String order = r.get("orderid", ""), sku = r.get("sku", ""), pkg = r.get("package", ""), sub = r.get("subscription", "");
         if (order.isEmpty() || r.get("token", "").isEmpty() || !products.contains(sku) || !(sub.equals("0") || sub.equals("1"))
-                || pkg.isEmpty() || (me.bundleId != null && !me.bundleId.isEmpty() && !me.bundleId.equals(pkg))) {
+                || pkg.isEmpty() || (me.bundleId != null && !me.bundleId.isEmpty() && !me.bundleId.equals(pkg))
+                || !BillingStandIn.verify(pkg, sku, order, r.get("token", ""))) {
             throw fail("901", "Invalid purchase");
         }
         for (Map<String, Object> p : purchases) if (order.equals(p.get("orderid"))) throw fail("903", "This purchase was already received");

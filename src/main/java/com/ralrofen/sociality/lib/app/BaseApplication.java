@@ -7,16 +7,26 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.sociality.lib.bean.ErrorBean;
+import com.ralrofen.sociality.lib.bean.PictureBean;
+import com.ralrofen.sociality.lib.bean.PicturesBean;
 import com.ralrofen.sociality.lib.bean.profile.NoticeBean;
+import com.ralrofen.sociality.lib.bean.profile.UserBean;
+import com.ralrofen.sociality.lib.event.CropedServiceEvent;
 import com.ralrofen.sociality.lib.http.CustomRequestCallBack;
 import com.ralrofen.sociality.lib.http.HttpHelper;
 import com.ralrofen.sociality.lib.http.RequestHelper;
+import com.ralrofen.sociality.lib.utils.CacheUtils;
 
 import java.util.LinkedList;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Holds the application-wide state: the activity stack, the main-thread handler, the cached
@@ -68,6 +78,39 @@ public class BaseApplication extends Application {
             countryDb.close();
         }
         com.ralrofen.sociality.lib.mustache.manager.MustacheManager.getInstance().init(this);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * An uploaded photo joins the cached album it was stored in (36 the main photo, 15 and 87 the
+     * public album, 49 the private album or extra album albumType) before the screens that
+     * receive the same event read the cache.
+     */
+    @Subscribe(priority = 1)
+    public void onPhotoUploaded(CropedServiceEvent event) {
+        UserBean user = CacheUtils.getInstance().getUserBean();
+        PicturesBean uploaded = event.jsonResult == null ? null : JSON.parseObject(event.jsonResult, PicturesBean.class);
+        // Under Robolectric an earlier test's application stays registered on the shared bus.
+        if (this != instance || user == null || uploaded == null || uploaded.getPicture() == null) {
+            return;
+        }
+        PictureBean picture = uploaded.getPicture();
+        if (event.code == 36) {
+            user.getPictures().addFirst(picture);
+        } else if (event.code == 15 || event.code == 87) {
+            user.getPictures().add(picture);
+        } else if (event.code == 49 && event.albumType < 0) {
+            user.getUserProfileBean().getPrivate_pictures().add(picture);
+        } else if (event.code == 49) {
+            Map<String, LinkedList<PictureBean>> extra = user.getUserProfileBean().getExtra_pictures();
+            if (extra.get("" + event.albumType) == null) {
+                extra.put("" + event.albumType, new LinkedList<PictureBean>());
+            }
+            extra.get("" + event.albumType).add(picture);
+        } else {
+            return;
+        }
+        CacheUtils.getInstance().updateUserBean();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.ralrofen.sociality.lib.app;
 
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.am.utility.cache.ACache;
@@ -14,14 +15,22 @@ import com.ralrofen.sociality.lib.utils.ScreenUtils;
 public class ToolbarActivity extends BaseActivity {
     protected Toolbar mToolbar;
     protected ACache myCache;
+    /**
+     * The root of the page's own layout, below the toolbar.
+     */
+    protected View mContentView;
 
     @Override
     protected void setLayout(int layoutId) {
         setContentView(R.layout.activity_toolbar);
         mToolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(mToolbar);
+        // Pages set their own titles on mToolbar; the activity label must not replace them.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         myCache = ACache.get(this);
-        LayoutInflater.from(this).inflate(layoutId, (ViewGroup) findViewById(R.id.tool_bar_content), true);
+        ViewGroup content = (ViewGroup) findViewById(R.id.tool_bar_content);
+        mContentView = LayoutInflater.from(this).inflate(layoutId, content, false);
+        content.addView(mContentView);
         initTopBar();
     }
 

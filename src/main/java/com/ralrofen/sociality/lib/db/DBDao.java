@@ -185,6 +185,10 @@ public class DBDao {
 
     // ---------------------------------------------------------------- conversations
 
+    public MessageUser getMessageUser(String userid) {
+        return getMessageUser(Integer.parseInt(userid));
+    }
+
     public MessageUser getMessageUser(int userid) {
         Cursor cursor = db.rawQuery("SELECT * FROM MessageUser WHERE userid=?",
                 new String[]{"" + userid});

@@ -15,10 +15,12 @@ import com.ralrofen.sociality.lib.R;
 import com.ralrofen.sociality.lib.app.BaseApplication;
 import com.ralrofen.sociality.lib.bean.ErrorBean;
 import com.ralrofen.sociality.lib.dialog.CustomAlertDialog;
+import com.ralrofen.sociality.lib.google.pay.PaymentService;
 import com.ralrofen.sociality.lib.http.CustomRequestCallBack;
 import com.ralrofen.sociality.lib.http.HttpHelper;
 import com.ralrofen.sociality.lib.http.RequestHelper;
 import com.ralrofen.sociality.lib.xmpp.XMPPManager;
+import com.ralrofen.sociality.payment.service.GooglePlayServiceImpl;
 
 import java.util.Calendar;
 
@@ -96,6 +98,16 @@ public class Utils {
         CacheUtils.getInstance().setUserBean(null);
         BaseApplication.getInstance().finishAllActivity();
         ActivityUtils.openPage(context, pageName, bundle, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    /**
+     * The app's Google Play payment service, with its setup (or a fresh inventory query) started,
+     * so that pending purchases are found and sent to the server again.
+     */
+    public static PaymentService getPaymentService() {
+        PaymentService service = GooglePlayServiceImpl.getInstance(BaseApplication.getInstance());
+        service.startSetup();
+        return service;
     }
 
     /**

@@ -26,7 +26,7 @@ public class BeautifulEdittext extends RelativeLayout implements View.OnFocusCha
     String stringTemp;
     RelativeLayout mMainView;
     private onTextChangedListener mOnTextChangedListener;
-    String content;
+    String content = "";
 
     public BeautifulEdittext(Context context, AttributeSet attrs) {
         super(context, attrs);

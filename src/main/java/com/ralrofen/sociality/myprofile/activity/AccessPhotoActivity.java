@@ -150,8 +150,7 @@ public class AccessPhotoActivity extends ToolbarActivity {
                     //Sort
                     SortingBlist(mListBean);
                     mAccessPhotoAdapter.notifyDataSetChanged();
-                    // For example, 15 rows with page_num 16 gives 32.
-                    page_num += commonArraylistBean.getRes().size() + 1;
+                    page_num += commonArraylistBean.getRes().size();
                 } else {
                     isLastPage = true;
                 }
@@ -190,8 +189,7 @@ public class AccessPhotoActivity extends ToolbarActivity {
                     mListBean.addAll(commonArraylistBean.getRes());
                     //Sort
                     SortingBlist(mListBean);
-                    // For example, 15 rows sets page_num to 16.
-                    page_num = commonArraylistBean.getRes().size() + 1;
+                    page_num = commonArraylistBean.getRes().size();
                     mAccessPhotoAdapter.notifyDataSetChanged();
                     mRecyclerView.smoothScrollToPosition(0);
                 } else {

@@ -179,10 +179,14 @@ public class MyProfileActivity extends ToolbarActivity {
             }
         });
 
-        pagerAdapter = new MyProfilePagerAdapter(getSupportFragmentManager(), this);
+        initPagerAdapter();
         mIndicatorViewPager.setAdapter(pagerAdapter);
 
         requestUserProfileBean();
+    }
+
+    protected void initPagerAdapter() {
+        pagerAdapter = new MyProfilePagerAdapter(getSupportFragmentManager(), this);
     }
 
     private void bindView() {

@@ -99,7 +99,6 @@ public class SettingBlockList extends ToolbarActivity implements BlockedStateCal
                 mRelativeLayoutError.setVisibility(View.GONE);
                 mProgressCombineView.setVisibility(View.VISIBLE);
                 recyclerView.pullToRefresh();
-                onRefresh();
             }
         });
 
@@ -309,7 +308,6 @@ public class SettingBlockList extends ToolbarActivity implements BlockedStateCal
         // of the "no profile" tips while loading.
         isRefresh = true;
         hideOrShowListView();
-        recyclerView.pullToRefresh();
         sendRefreshHttp();
     }
 
@@ -338,6 +336,7 @@ public class SettingBlockList extends ToolbarActivity implements BlockedStateCal
                          */
                         ToastUtils.textToast(SettingBlockList.this, errorBean.getErrmsg());
                         recyclerView.scrollToPosition(mListBean.size());
+                        recyclerView.loadMoreComplete();
                     }
 
                     @Override

@@ -18,9 +18,11 @@ public class UserBean implements Serializable {
     private String password;
     private String email;
     private String gender;
-    private boolean golden;
     private boolean conflict;
-    private int isGuest;
+    /**
+     * 1 for a member without gold; any other value once a purchase made the member gold.
+     */
+    private Integer isGuest;
     private String country;
     private String country_name;
     private String state;
@@ -90,11 +92,7 @@ public class UserBean implements Serializable {
     }
 
     public boolean isGolden() {
-        return golden;
-    }
-
-    public void setGolden(boolean golden) {
-        this.golden = golden;
+        return isGuest != null && isGuest != 1;
     }
 
     public boolean isConflict() {
@@ -105,7 +103,7 @@ public class UserBean implements Serializable {
         this.conflict = conflict;
     }
 
-    public int getIsGuest() {
+    public Integer getIsGuest() {
         return isGuest;
     }
 

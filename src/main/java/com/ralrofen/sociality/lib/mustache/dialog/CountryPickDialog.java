@@ -262,17 +262,15 @@ public class CountryPickDialog extends DialogFragment implements ViewPager.OnPag
     private void onDataPicked() {
         View pageView = pageList.get(currentPageIndex);
         Object tag = pageView.getTag(R.id.tag_country_pick_page_type);
-        // The zip-code page starts a server check and does not notify the listener here.
+        // The zip-code page reports the pick once the server has checked the code.
         if (tag instanceof String && tag.toString().equals(TAG_ZIP_CODE)) {
             checkZipCode();
         } else {
             if (mListener != null) {
                 mListener.onRegionPicked(selectedCountryBean, selectedStateBean, selectedCityBean);
             }
+            dismiss();
         }
-        // Runs right after checkZipCode starts, so the dialog closes while the request may still
-        // be pending.
-        dismiss();
     }
 
     /**
@@ -292,6 +290,10 @@ public class CountryPickDialog extends DialogFragment implements ViewPager.OnPag
                     selectedStateBean = JSON.parseObject(result, StateBean.class);
                     selectedStateBean.setR_zip(zipCode);
                     tvZipCodePrompt.setVisibility(View.GONE);
+                    if (mListener != null) {
+                        mListener.onRegionPicked(selectedCountryBean, selectedStateBean, selectedCityBean);
+                    }
+                    dismiss();
                 }
 
                 @Override public void onError(ErrorBean errorBean) {
@@ -446,6 +448,7 @@ public class CountryPickDialog extends DialogFragment implements ViewPager.OnPag
                 }
                 // A zip-code country goes straight to page 1, the zip-code page.
                 if (ZIP_CODE_COUNTRY_SET.contains("" + mBaseBean.id)) {
+                    clearTopPage(1);
                     addZipCodeView();
                     vpDataPick.setCurrentItem(1);
                 } else if (selectedCountryBean != null && selectedCountryBean.id.equals(mBaseBean.id)) {

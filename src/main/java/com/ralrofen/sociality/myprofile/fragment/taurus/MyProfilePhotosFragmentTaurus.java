@@ -435,6 +435,7 @@ public class MyProfilePhotosFragmentTaurus extends BaseFragment implements View.
     public void onResume() {
         super.onResume();
         isPause = false;
+        updateView();
         // The one-second delay lets the resumed screen settle first. onPause removes the message
         // if the fragment leaves before it fires.
         if (isUploadPhotos && isUploadPhotosSuccessful)

@@ -1,0 +1,53 @@
+package com.cylatro;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Signs a person up through the app's own three register steps, from the launcher.
+ */
+public class SignUp {
+
+    /**
+     * @return the activity the app opened after registering
+     */
+    public static Activity throughApp(String username, String email, String password) throws Exception {
+        AppLauncher.launch();
+        Activity splash = AppLauncher.next().get();
+        Ui.click(Ui.root(splash), "btnSignUp");
+        Activity register = AppLauncher.next().get();
+        View root = Ui.root(register);
+
+        Ui.click(root, "register_first_i_am_a_parent");
+        Ui.clickText(Ui.dialog(), "Man");
+        Ui.click(root, "register_first_looking_for_parent");
+        Ui.clickText(Ui.dialog(), "Woman");
+        Ui.click(root, "register_first_age_parent");
+        Ui.clickText(Ui.dialog(), "OK");
+        Ui.clickAfterPause(root, "register_first_confirm_btn");
+
+        Ui.click(root, "register_second_my_age_parent");
+        Ui.clickText(Ui.dialog(), "OK");
+        Ui.click(root, "register_second_ethnicity_parent");
+        Ui.clickText(Ui.dialog(), "White / Caucasian");
+        Ui.click(root, "register_second_region_parent");
+        Ui.clickText(Ui.dialog(), "Select manually");
+        Ui.clickText(Ui.dialog(), "Australia");
+        Ui.clickText(Ui.dialog(), "Victoria");
+        Ui.clickText(Ui.dialog(), "Melbourne");
+        Ui.click(root, "register_second_living_with_parent");
+        Ui.clickText(Ui.dialog(), "HPV");
+        Ui.click(Ui.dialog(), "btnDone");
+        Ui.click(root, "register_second_bike_type_parent");
+        Ui.clickText(Ui.dialog(), "Cruiser");
+        Ui.click(Ui.dialog(), "btnDone");
+        Ui.clickAfterPause(root, "register_second_confirm_btn");
+
+        Ui.type(root, "edittext_email", email);
+        Ui.type(root, "edittext_username", username);
+        Ui.type(root, "edittext_password", password);
+        Ui.clickAfterPause(root, "register_third_confirm_btn");
+        Ui.waitUntil(() -> register.isFinishing() || org.robolectric.Shadows.shadowOf(register).peekNextStartedActivity() != null);
+        return AppLauncher.next().get();
+    }
+}
