@@ -8,13 +8,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app as a phone's launcher does, and follows the activities it opens.
  */
 public class AppLauncher {
+    /** The pages this launch started, oldest first, until the system ends them. */
+    private static final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
 
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        pages.clear();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
@@ -33,6 +40,29 @@ public class AppLauncher {
     @SuppressWarnings("unchecked")
     private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> clazz = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(clazz, intent).setup();
+        ActivityController<? extends Activity> page = Robolectric.buildActivity(clazz, intent).setup();
+        pages.add(page);
+        return page;
+    }
+
+    /**
+     * The home key, then the app's icon: the system ends the finished pages, stops the others,
+     * then brings the newest one back.
+     */
+    public static void toBackgroundAndBack() {
+        List<ActivityController<? extends Activity>> live = new ArrayList<>();
+        for (ActivityController<? extends Activity> page : pages) {
+            if (page.get().isFinishing()) {
+                page.pause().stop().destroy();
+            } else {
+                live.add(page);
+            }
+        }
+        for (ActivityController<? extends Activity> page : live) {
+            page.pause().stop();
+        }
+        pages.retainAll(live);
+        live.get(live.size() - 1).restart().resume();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -12,11 +12,20 @@ public class SignUp {
      * @return the activity the app opened after registering
      */
     public static Activity throughApp(String username, String email, String password) throws Exception {
+        return throughApp(username, email, password, (name, activity) -> { });
+    }
+
+    /**
+     * @param screens told of each screen on the way, by a short name
+     */
+    public static Activity throughApp(String username, String email, String password, Screens screens) throws Exception {
         AppLauncher.launch();
         Activity splash = AppLauncher.next().get();
+        screens.reached("splash", splash);
         Ui.click(Ui.root(splash), "btnSignUp");
         Activity register = AppLauncher.next().get();
         View root = Ui.root(register);
+        screens.reached("register-1", register);
 
         Ui.click(root, "register_first_i_am_a_parent");
         Ui.clickText(Ui.dialog(), "Man");
@@ -25,6 +34,7 @@ public class SignUp {
         Ui.click(root, "register_first_age_parent");
         Ui.clickText(Ui.dialog(), "OK");
         Ui.clickAfterPause(root, "register_first_confirm_btn");
+        screens.reached("register-2", register);
 
         Ui.click(root, "register_second_my_age_parent");
         Ui.clickText(Ui.dialog(), "OK");
@@ -42,6 +52,7 @@ public class SignUp {
         Ui.clickText(Ui.dialog(), "Cruiser");
         Ui.click(Ui.dialog(), "btnDone");
         Ui.clickAfterPause(root, "register_second_confirm_btn");
+        screens.reached("register-3", register);
 
         Ui.type(root, "edittext_email", email);
         Ui.type(root, "edittext_username", username);
@@ -49,5 +60,9 @@ public class SignUp {
         Ui.clickAfterPause(root, "register_third_confirm_btn");
         Ui.waitUntil(() -> register.isFinishing() || org.robolectric.Shadows.shadowOf(register).peekNextStartedActivity() != null);
         return AppLauncher.next().get();
+    }
+
+    public interface Screens {
+        void reached(String name, Activity activity) throws Exception;
     }
 }
