@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Base64;
 
 /**
  * Other members, and a signed-in member, as the backend stand-in knows them.
@@ -68,6 +69,35 @@ public class Accounts {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes("UTF-8"));
         }
+        return reply(connection, path);
+    }
+
+    /**
+     * Gives the member a main photo, as their own phone uploads it (Let's Meet asks for one).
+     */
+    public static void addPhoto(String username) throws Exception {
+        addPhoto(username, "upload_main_photo");
+    }
+
+    /**
+     * Uploads a photo through the given endpoint: upload_photo (public album), upload_extra_picture (private album).
+     */
+    public static void addPhoto(String username, String endpoint) throws Exception {
+        String session = JSON.parseObject(post("5.0/login", "username", username, "password", PASSWORD)).getString("session_id");
+        String path = session + "/5.0/" + endpoint;
+        HttpURLConnection connection = (HttpURLConnection) new URL(HttpConstant.BASE_URL + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=photopart");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("--photopart\r\nContent-Disposition: form-data; name=\"file\"; filename=\"me.png\"\r\n"
+                    + "Content-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+            out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+            out.write("\r\n--photopart--\r\n".getBytes("UTF-8"));
+        }
+        reply(connection, path);
+    }
+
+    private static String reply(HttpURLConnection connection, String path) throws Exception {
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

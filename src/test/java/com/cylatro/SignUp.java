@@ -19,6 +19,22 @@ public class SignUp {
      * @param screens told of each screen on the way, by a short name
      */
     public static Activity throughApp(String username, String email, String password, Screens screens) throws Exception {
+        Activity register = toThirdStep(screens);
+        View root = Ui.root(register);
+        Ui.type(root, "edittext_email", email);
+        Ui.type(root, "edittext_username", username);
+        Ui.type(root, "edittext_password", password);
+        Ui.clickAfterPause(root, "register_third_confirm_btn");
+        Ui.waitUntil(() -> register.isFinishing() || org.robolectric.Shadows.shadowOf(register).peekNextStartedActivity() != null);
+        return AppLauncher.next().get();
+    }
+
+    /**
+     * From the launcher through register steps 1 and 2.
+     *
+     * @return the Register page, showing step 3
+     */
+    public static Activity toThirdStep(Screens screens) throws Exception {
         AppLauncher.launch();
         Activity splash = AppLauncher.next().get();
         screens.reached("splash", splash);
@@ -48,18 +64,12 @@ public class SignUp {
         Ui.click(root, "register_second_living_with_parent");
         Ui.clickText(Ui.dialog(), "HPV");
         Ui.click(Ui.dialog(), "btnDone");
-        Ui.click(root, "register_second_bike_type_parent");
+        Ui.clickAfterPause(root, "register_second_bike_type_parent");
         Ui.clickText(Ui.dialog(), "Cruiser");
         Ui.click(Ui.dialog(), "btnDone");
         Ui.clickAfterPause(root, "register_second_confirm_btn");
         screens.reached("register-3", register);
-
-        Ui.type(root, "edittext_email", email);
-        Ui.type(root, "edittext_username", username);
-        Ui.type(root, "edittext_password", password);
-        Ui.clickAfterPause(root, "register_third_confirm_btn");
-        Ui.waitUntil(() -> register.isFinishing() || org.robolectric.Shadows.shadowOf(register).peekNextStartedActivity() != null);
-        return AppLauncher.next().get();
+        return register;
     }
 
     public interface Screens {

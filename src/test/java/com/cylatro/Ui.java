@@ -2,12 +2,16 @@ package com.cylatro;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -40,6 +44,28 @@ public class Ui {
 
     public static View root(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    /**
+     * Opens the main page's left menu.
+     *
+     * @return the menu, to tap its items
+     */
+    public static View leftMenu(Activity main) {
+        Ui.<DrawerLayout>view(root(main), "dlMainInterface").openDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        return view(root(main), "flLeftMenu");
+    }
+
+    /**
+     * The system ends the page (the app is closed): pause, stop, destroy.
+     */
+    public static void close(Activity activity) {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
+        ShadowLooper.idleMainLooper();
     }
 
     /**

@@ -268,6 +268,14 @@ public class Backend implements HttpHandler {
         return p == null ? null : p.data;
     }
 
+    /** The member's moments, oldest first: each its text and its photo's id (null without one). */
+    public synchronized List<String[]> moments(String username) {
+        List<String[]> l = new ArrayList<>();
+        User u = findUser(username);
+        for (Post p : posts) if (p.moment && p.uid.equals(u.id)) l.add(new String[]{p.desc, p.images.isEmpty() ? null : p.images.get(0)});
+        return l;
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     @Override

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ralrofen.sociality.lib.R;
+import com.ralrofen.sociality.lib.mustache.LocationHelper;
 import com.ralrofen.sociality.lib.mustache.MustacheBean;
 
 /**

@@ -27,7 +27,11 @@ public class CacheUtils implements ACacheKeyConfig {
         return instance;
     }
 
-    public UserBean getUserBean() {
+    /**
+     * Synchronized with setUserBean: the XMPP timer thread reads the user while the main thread
+     * may be storing one.
+     */
+    public synchronized UserBean getUserBean() {
         if (!loaded) {
             userBean = new UniversalDao(application).queryUser();
             loaded = true;
@@ -35,7 +39,7 @@ public class CacheUtils implements ACacheKeyConfig {
         return userBean;
     }
 
-    public void setUserBean(UserBean userBean) {
+    public synchronized void setUserBean(UserBean userBean) {
         this.userBean = userBean;
         loaded = true;
         new UniversalDao(application).addUser(userBean);

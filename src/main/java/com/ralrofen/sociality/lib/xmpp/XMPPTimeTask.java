@@ -253,9 +253,9 @@ public class XMPPTimeTask extends TimerTask {
                 PacketCollector tCollector = XMPPManager.getInstance()
                         .getConnection().createPacketCollector(tFilter);
                 XMPPManager.getInstance().getConnection().sendPacket(tIQ);
-                // Waits for the time reply with no timeout argument; its collector is never
+                // Waits for the time reply up to the reply timeout; its collector is never
                 // cancelled.
-                TimeIQ tResult = (TimeIQ) tCollector.nextResult();
+                TimeIQ tResult = (TimeIQ) tCollector.nextResult(SmackConfiguration.getPacketReplyTimeout());
                 long ServiceTime = TimeUtils
                         .getTimeMillis(tResult.getUtc());
                 long LocalTime = System.currentTimeMillis();

@@ -76,6 +76,16 @@ public class MainInterfaceActivity extends ToolbarActivity implements FragmentPa
         });
     }
 
+    /**
+     * The support action bar clears the toolbar's menu when it builds the options menu: inflate it again.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main_interface, menu);
+        updateToolbarMenu();
+        return true;
+    }
+
     @Override
     protected void getExtraData() {
         isFromRegister = getIntent().getBooleanExtra(EXTRA_OPEN_IS_FROM_REGISTER, false);

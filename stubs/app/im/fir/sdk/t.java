@@ -1,0 +1,5 @@
+// Stand-in for the crash-report SDK's class im.fir.sdk.t (only what c.java calls; there is no reporting server).
+package im.fir.sdk;
+
+public class t {
+}
