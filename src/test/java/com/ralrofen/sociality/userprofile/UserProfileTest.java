@@ -94,6 +94,10 @@ public class UserProfileTest {
         assertEquals(me, report.get("usr_id"));
         assertEquals(her, report.get("prof_id"));
         assertEquals("4", report.get("type"));
+        // The app thanks once the server's answer is back; the person closes that first.
+        Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Ui.findText(Ui.dialog(), "OK") != null);
+        Ui.clickText(Ui.dialog(), "OK");
 
         reportMenuItem(profile, "Block this member");
         Ui.clickText(Ui.dialog(), "Block");
