@@ -508,9 +508,10 @@ public class GooglePlayServiceImpl extends IabHelper implements
 	}
 	
 	@Override
-	public boolean isUnhandPayment() {
+	public synchronized boolean isUnhandPayment() {
 		// Pending work exists if an in-app purchase still waits for confirmation or consumption,
-		// or if the current user's subscription is still auto-renewing.
+		// or if the current user's subscription is still auto-renewing. Synchronized with the
+		// inventory rebuild, which clears and refills these fields on the billing thread.
 		return isUnhandPurchases() || (isOwnSubPurchase() && getSubPurchase().isAutoRenewing());
 	}
 
@@ -652,7 +653,7 @@ public class GooglePlayServiceImpl extends IabHelper implements
 	}
 
 	@Override
-	public void onQueryInventoryFinished(IabResult result, Inventory inv) {
+	public synchronized void onQueryInventoryFinished(IabResult result, Inventory inv) {
 		Inventory inventory = inv;
 		
 		if (inventory != null && result.isSuccess()) {
