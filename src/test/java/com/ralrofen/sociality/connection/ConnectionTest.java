@@ -194,7 +194,7 @@ public class ConnectionTest {
         row.performLongClick();
         ShadowLooper.idleMainLooper();
         Ui.clickText(Ui.dialog(), "Delete");
-        assertNull(Ui.findText(page(type), username));
+        Ui.waitUntil(() -> Ui.findText(page(type), username) == null);
     }
 
     /**
