@@ -26,7 +26,6 @@ import com.ralrofen.sociality.lib.widget.LockPatternView;
 public class SetLockPatternActivity extends ToolbarActivity implements LockPatternView.OnPatternListener,
         ACacheKeyConfig, IntentExtraDataKeyConfig {
     private static final int MIN_DOTS = 4;
-    private static final long CLEAR_DELAY = 1000;
 
     @BindViewById(id = "tvLockPatternPrompt")
     private TextView tvLockPatternPrompt;
@@ -64,11 +63,6 @@ public class SetLockPatternActivity extends ToolbarActivity implements LockPatte
     }
 
     @Override
-    public void onPatternStart() {
-        lpvLockPattern.removeCallbacks(mClearPattern);
-    }
-
-    @Override
     public void onPatternDetected(String pattern) {
         if (firstPattern == null) {
             if (pattern.length() < MIN_DOTS) {
@@ -91,15 +85,7 @@ public class SetLockPatternActivity extends ToolbarActivity implements LockPatte
     private void showWrong(int promptId) {
         tvLockPatternPrompt.setText(promptId);
         lpvLockPattern.setWrong();
-        lpvLockPattern.postDelayed(mClearPattern, CLEAR_DELAY);
     }
-
-    private final Runnable mClearPattern = new Runnable() {
-        @Override
-        public void run() {
-            lpvLockPattern.clearPattern();
-        }
-    };
 
     @OnClickEvent(ids = "tvLockPatternAction")
     public void onSkip(View v) {

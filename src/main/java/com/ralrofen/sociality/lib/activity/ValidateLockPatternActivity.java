@@ -24,7 +24,6 @@ import com.ralrofen.sociality.lib.widget.LockPatternView;
 @BindLayoutById(layoutId = "activity_lock_pattern")
 public class ValidateLockPatternActivity extends ToolbarActivity implements LockPatternView.OnPatternListener,
         IntentExtraDataKeyConfig {
-    private static final long CLEAR_DELAY = 1000;
 
     @BindViewById(id = "tvLockPatternPrompt")
     private TextView tvLockPatternPrompt;
@@ -51,27 +50,14 @@ public class ValidateLockPatternActivity extends ToolbarActivity implements Lock
     }
 
     @Override
-    public void onPatternStart() {
-        lpvLockPattern.removeCallbacks(mClearPattern);
-    }
-
-    @Override
     public void onPatternDetected(String pattern) {
         if (mLockPatternUtils.checkPattern(pattern)) {
             unlock();
         } else {
             tvLockPatternPrompt.setText(R.string.lock_pattern_wrong);
             lpvLockPattern.setWrong();
-            lpvLockPattern.postDelayed(mClearPattern, CLEAR_DELAY);
-        }
+            }
     }
-
-    private final Runnable mClearPattern = new Runnable() {
-        @Override
-        public void run() {
-            lpvLockPattern.clearPattern();
-        }
-    };
 
     @OnClickEvent(ids = "tvLockPatternAction")
     public void onForgotPattern(View v) {

@@ -17,10 +17,9 @@ import java.util.List;
  * of the dots in the order they were reached (0-8, row by row), e.g. "0125".
  */
 public class LockPatternView extends View {
+    private static final long WRONG_SHOWN_MS = 1000;
 
     public interface OnPatternListener {
-        void onPatternStart();
-
         void onPatternDetected(String pattern);
     }
 
@@ -40,18 +39,27 @@ public class LockPatternView extends View {
     }
 
     public void clearPattern() {
+        removeCallbacks(mClearPattern);
         mSelected.clear();
         mWrong = false;
         invalidate();
     }
 
     /**
-     * Shows the drawn pattern in the error colour until it is cleared.
+     * Shows the drawn pattern in the error colour for a second, or until a new drawing starts.
      */
     public void setWrong() {
         mWrong = true;
         invalidate();
+        postDelayed(mClearPattern, WRONG_SHOWN_MS);
     }
+
+    private final Runnable mClearPattern = new Runnable() {
+        @Override
+        public void run() {
+            clearPattern();
+        }
+    };
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -104,9 +112,6 @@ public class LockPatternView extends View {
             case MotionEvent.ACTION_DOWN:
                 clearPattern();
                 mDrawing = true;
-                if (mOnPatternListener != null) {
-                    mOnPatternListener.onPatternStart();
-                }
                 reach();
                 break;
             case MotionEvent.ACTION_MOVE:
