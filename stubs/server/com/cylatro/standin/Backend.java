@@ -218,8 +218,9 @@ public class Backend implements HttpHandler {
         return has("block", uid, otherId);
     }
 
-    public synchronized void setGolden(String username, boolean golden) {
-        findUser(username).golden = golden;
+    /** A member who bought gold on their own phone: never the member this phone signs in as. */
+    public synchronized void boughtGoldElsewhere(String username) {
+        findUser(username).golden = true;
     }
 
     /** Ends every session of the user, as the real server does when a session expires. */

@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.util.Base64;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.vending.billing.IInAppBillingService;
@@ -22,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -36,33 +30,16 @@ import java.util.UUID;
 
 /**
  * The Play Store on the test phone: lists the plans of R.string.google_play_skus as
- * subscriptions with prices, holds the purchases of the phone's Play account (none at first) and
- * signs purchase records with the private half of R.string.google_play_key, as Play signs them
- * with the app's licence key. A purchase ends unpaid (RESULT_CANCELED) unless the test called
- * allowNextPurchase() before the purchase screen is answered.
+ * subscriptions with prices and holds the purchases of the phone's Play account (none at first).
+ * A purchase ends unpaid (RESULT_CANCELED) unless the test called allowNextPurchase() before the
+ * purchase screen is answered. Play signs its purchase records with the app's licence key, which
+ * is not ours to have: the records here carry no signature.
  */
 public class BillingStandIn extends Service {
     public static final String ACTION = "com.android.vending.billing.InAppBillingService.BIND";
     public static final String PACKAGE = "com.android.vending";
     private static final String[] PRICES = {"$29.99", "$74.99", "$119.99"};
     private static final String TYPE = "subs";
-    private static final String PRIVATE_KEY = "MIIEvgIBADANBgkqhkiG9w0BAQEFAASCBKgwggSkAgEAAoIBAQDG/nXweWBallnCbNOyHJSqk+edBJhHLAKRiKtjT6KIbTdB"
-            + "Y3j6r/emeiRlYLAH5ki44HsPNfsF3EB902qIL+LtP0u2bmJlJ49IdDBUmGTy46P6WHvkLXFe5PkWe9iV4ESlEyffHzTrBUfK"
-            + "yOo+ceFVMsvIojAc5J4dEj6zXRI8sfx/BbL2uTpaV9AhyTDJNvZc9DBim5WlamYAO0gIbneKHNhDBgEMnkpFSH6sDRBsuIN5"
-            + "6DqRZYBO6NtUzWtESOJdqYN/mDzxFgzaRAN9mZ+jNYR5WUrvD4T4Qoj9awCetkXfDhEaXvvdMuMzRxuzaDL9CSwbuYdjqfxh"
-            + "7lZCogGjAgMBAAECggEAQpi0hddJLOf2gEAFlS1Ff9TiBcWc5OzQqz4PBbyIC5ppjKOqwFMV0Yw9FASIxQwHuH/AD3YkXXC5"
-            + "0KJpm8xS6M1vHE3S9kGIDVp9NkKOPk96+HSWeeXPdE+zIRgvgvE8Z/aCOITsI99viGk3I9De9bF7S9kjuve0BsytWT/Ds7XS"
-            + "PIZZB0Rv1Ltq/n21os9jOXxZrX7tMwwOSclYdHrq92+Lzky3UeNg6hcMLWXYUUqRPsNoOqd0ZCWr7JHjNZPNzdJTrqRHGwJX"
-            + "gVK5zUuTCjTOfjLv/Rf3CRe2353RyKTBdDbkprk/B/EFWZetF4uJfI68nXLxlvnEz8VGILOSSQKBgQDp6RxsoqlL4absUBqh"
-            + "kZy3f8o4NX7NXjv+3Rf6KYju9JEbd22pz4DaG2qPC8JrA5/n8yqOP6FOJDMztljNrT76A9ACQoVS2TKvzGE+rdk/3OqfOi93"
-            + "KY08UNAYP4gPuv23RiT/wYlcz3ImOwDXQRRBKgeShGwzsvDLFFWZc7IyDwKBgQDZyTnN7+ZvzlAt/sAlxGCNCDz+JHHfxh85"
-            + "uUQrYdnhN23jvA29xPfGctEbAWPTZXG0YjY+eW5lLX+Z78mf60BaRe+SDuN7lI/wN7QdXbZnA4N2CWXFn/MCdWOeElMdco4y"
-            + "0kkVHB5OHlaLMZJTQXNFi7Ysj8FnUsudBFHDB557LQKBgGSMvJdGZRglbCfxV0FU4tVOrZL0DAokFA4+5Gu5Jw/xOd9gu1df"
-            + "x7f6SRgsqepuqHKA6S401BZPIWN9Yzcm3geDVAtkpQM0MsG3TaYv/U+im4jO7lB/ICNpacrCpK5+Z0o9cPIwM+gdlKgyfO4L"
-            + "H7XTZ2XoXsrqhPAHUbShM1ypAoGBAI5fIN3C1dcDfaED5+MIpMGtwAm4E4VhRGp89daSalfz32/AMQ984ymlR5Oq7fJ1X8a3"
-            + "aZSf145nFwKwIhPcO76H95x5BTd1oD8+ew2zhJmFT3xrmk9+R+O0kAH3IsSebd1FYSdesWUKKjNmnay1ncC6G8a314xPMPKd"
-            + "r0GbCnylAoGBAI8erVhVlf6KsREY5QV8EpGnYsQH84QuWAry6S5bBt+gvSVeJS7/bV7mR8Fib2Xd1tk/fvn/5vXaklh5SHBX"
-            + "uLVBcvfl7BEodUXYkqaFZ7Wx1p87OLXQR16Ix2cK1nhKxKG4v39y0xVXXlvazh5tsjureb4GUaqpBojsszD/ZX+j";
 
     /** Every purchase record this Play has issued, by token; removed from the account when consumed. */
     private static final Map<String, JSONObject> issued = new LinkedHashMap<>();
@@ -129,7 +106,7 @@ public class BillingStandIn extends Service {
                         String json = record(p);
                         items.add(p.getString("productId"));
                         data.add(json);
-                        signatures.add(sign(json));
+                        signatures.add("");
                     }
                 }
             }
@@ -188,8 +165,8 @@ public class BillingStandIn extends Service {
     }
 
     /**
-     * Answers the purchase screen the activity opened last, as the buyer would: with a signed
-     * purchase record if allowNextPurchase() was called since the last answer, else cancelled.
+     * Answers the purchase screen the activity opened last, as the buyer would: with a purchase
+     * record if allowNextPurchase() was called since the last answer, else cancelled.
      */
     public static void answerPurchase(Activity activity) {
         ShadowActivity shadow = Shadows.shadowOf(activity);
@@ -212,8 +189,7 @@ public class BillingStandIn extends Service {
                 String json = record(p);
                 result.putExtra("RESPONSE_CODE", 0);
                 result.putExtra("INAPP_PURCHASE_DATA", json);
-                result.putExtra("INAPP_DATA_SIGNATURE", sign(json));
-                resultCode = Activity.RESULT_OK;
+                                resultCode = Activity.RESULT_OK;
             } else {
                 result.putExtra("RESPONSE_CODE", 1);
             }
@@ -239,23 +215,10 @@ public class BillingStandIn extends Service {
         return b;
     }
 
-    /** The signed purchase record, as INAPP_PURCHASE_DATA. */
+    /** The purchase record, as INAPP_PURCHASE_DATA. */
     private static String record(JSONObject p) {
         JSONObject r = new JSONObject(new LinkedHashMap<>(p));
         r.remove("type");
         return r.toJSONString();
-    }
-
-    private static String sign(String data) {
-        try {
-            PrivateKey key = KeyFactory.getInstance("RSA")
-                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(PRIVATE_KEY, Base64.DEFAULT)));
-            Signature s = Signature.getInstance("SHA1withRSA");
-            s.initSign(key);
-            s.update(data.getBytes(StandardCharsets.UTF_8));
-            return Base64.encodeToString(s.sign(), Base64.NO_WRAP);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

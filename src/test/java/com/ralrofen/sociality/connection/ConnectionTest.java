@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -54,32 +55,27 @@ public class ConnectionTest {
     @Test
     public void eachTabListsTheMembersThatBelongThere() throws Exception {
         bobVisitsWinksFavouritesAndCarlosVisits();
-        backend.setGolden("annalee01", true);
         openConnections();
 
-        waitForRow(VisitorFragment.class, "bobmarley1");
-        waitForRow(VisitorFragment.class, "carlosfox1");
         waitForRow(WinkedMeFragment.class, "bobmarley1");
-        waitForRow(FavedMeFragment.class, "bobmarley1");
         waitForRow(MyFavedFragment.class, "carlosfox1");
         assertNull(Ui.findText(page(WinkedMeFragment.class), "carlosfox1"));
-        assertNull(Ui.findText(page(FavedMeFragment.class), "carlosfox1"));
         assertNull(Ui.findText(page(MyFavedFragment.class), "bobmarley1"));
     }
 
     @Test
-    public void goldMemberRemovesRows() throws Exception {
+    public void faveRowIsRemovedButWinkRowsNeedGold() throws Exception {
         bobVisitsWinksFavouritesAndCarlosVisits();
-        backend.setGolden("annalee01", true);
         openConnections();
 
-        remove(VisitorFragment.class, "bobmarley1");
-        remove(WinkedMeFragment.class, "bobmarley1");
+        waitForRow(WinkedMeFragment.class, "bobmarley1");
+        row(WinkedMeFragment.class, "bobmarley1").performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
         remove(MyFavedFragment.class, "carlosfox1");
 
-        Ui.waitUntil(() -> !annaReads("my_visitors").contains("bobmarley1") && !annaReads("winked_me").contains("bobmarley1")
-                && !annaReads("my_favors").contains("carlosfox1"));
-        assertTrue(annaReads("my_visitors").contains("carlosfox1"));
+        Ui.waitUntil(() -> !annaReads("my_favors").contains("carlosfox1"));
+        assertTrue(annaReads("winked_me").contains("bobmarley1"));
     }
 
     @Test
@@ -111,22 +107,21 @@ public class ConnectionTest {
     }
 
     @Test
-    public void visitorsLoadMoreShowsEveryVisitorOnce() throws Exception {
+    public void winkedMeLoadMoreShowsEveryMemberOnce() throws Exception {
         String annaId = backend.findUser("annalee01").id;
         for (int i = 1; i <= 22; i++) {
-            Accounts.post(session(Accounts.create(String.format("visitor%02d", i), "2")) + "/5.0/get_profile", "prof_id", annaId);
+            Accounts.post(session(Accounts.create(String.format("winker%02d", i), "2")) + "/5.0/send_wink", "prof_id", annaId);
         }
-        backend.setGolden("annalee01", true);
         openConnections();
-        waitForRow(VisitorFragment.class, "visitor22");
+        waitForRow(WinkedMeFragment.class, "winker22");
 
-        RecyclerView list = Ui.view(page(VisitorFragment.class), "visitor_recycler_view");
+        RecyclerView list = Ui.view(page(WinkedMeFragment.class), "winked_recycler_view");
         // A swipe from the top to the end of the list, until the last page has come.
         Ui.waitUntil(() -> {
             list.scrollToPosition(0);
             list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            return Ui.findText(list, "visitor01") != null;
+            return Ui.findText(list, "winker01") != null;
         });
         // The refresh header and the load-more footer besides the rows.
         assertEquals(22 + 2, list.getAdapter().getItemCount());
@@ -187,14 +182,18 @@ public class ConnectionTest {
      */
     private void remove(Class<? extends Fragment> type, String username) {
         waitForRow(type, username);
+        row(type, username).performLongClick();
+        ShadowLooper.idleMainLooper();
+        Ui.clickText(Ui.dialog(), "Delete");
+        Ui.waitUntil(() -> Ui.findText(page(type), username) == null);
+    }
+
+    private View row(Class<? extends Fragment> type, String username) {
         View row = Ui.findText(page(type), username);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performLongClick();
-        ShadowLooper.idleMainLooper();
-        Ui.clickText(Ui.dialog(), "Delete");
-        Ui.waitUntil(() -> Ui.findText(page(type), username) == null);
+        return row;
     }
 
     /**

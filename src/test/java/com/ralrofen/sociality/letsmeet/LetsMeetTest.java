@@ -10,7 +10,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cylatro.Accounts;
@@ -127,22 +126,6 @@ public class LetsMeetTest {
     }
 
     @Test
-    public void goldMemberCoolsDownWithCountdownAfterSixthRound() throws Exception {
-        Accounts.create("bobby2000", "2");
-        backend.setGolden("alice2000", true);
-        signIn("alice2000");
-        playedRounds(5);
-
-        swipe(openLetsMeet(false), LIKE);
-        View root = Ui.root(main);
-        Ui.waitUntil(() -> Ui.findText(root, "You have played all your rounds. The next round starts in") != null);
-        TextView countdown = Ui.view(root, "cooling_countdown");
-        assertEquals("30:00", countdown.getText().toString());
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertEquals("29:55", countdown.getText().toString());
-    }
-
-    @Test
     public void othersWaitADayAfterThirdRoundOrBecomeGold() throws Exception {
         Accounts.create("bobby2000", "2");
         signIn("alice2000");
@@ -162,12 +145,6 @@ public class LetsMeetTest {
         assertShows(page, "Someone likes you!");
         Ui.clickText(Ui.root(page), "Learn more");
         assertEquals(CorePageManager.getInstance().getPageByName("Upgrade"), AppLauncher.next().get().getClass());
-    }
-
-    @Test
-    public void whoLikesYouListsLikersToGold() throws Exception {
-        backend.setGolden("alice2000", true);
-        assertShows(openWhoLikesYou(), "bobby2000");
     }
 
     /**

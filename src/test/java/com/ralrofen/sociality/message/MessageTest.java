@@ -33,8 +33,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Chat between adam2000 (this phone, a golden member) and bella2000, who is played by the XMPP
- * stand-in's send hook and by her own backend session.
+ * Chat between adam2000 (this phone, not gold) and bella2000, a gold member who can reply, played
+ * by the XMPP stand-in's send hook and by her own backend session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
@@ -47,7 +47,7 @@ public class MessageTest {
         xmpp = XmppServer.start();
         Accounts.create("adam2000", "2");
         Accounts.create("bella2000", "1");
-        backend.setGolden("adam2000", true);
+        backend.boughtGoldElsewhere("bella2000");
     }
 
     /**
@@ -76,15 +76,15 @@ public class MessageTest {
 
     @Test
     public void conversationListShowsUnreadCountAndChatShowsText() throws Exception {
-        xmpp.send("adam2000", "bella2000", "chat", "Hi from Adam");
-        Activity main = Accounts.signIn("bella2000");
+        xmpp.send("bella2000", "adam2000", "chat", "Hi from Bella");
+        Activity main = Accounts.signIn("adam2000");
 
         View list = messagePage(main);
-        Ui.waitUntil(() -> Ui.findText(list, "adam2000") != null);
-        assertNotNull(Ui.texts(list), Ui.findText(row(list, "adam2000"), "1"));
+        Ui.waitUntil(() -> Ui.findText(list, "bella2000") != null);
+        assertNotNull(Ui.texts(list), Ui.findText(row(list, "bella2000"), "1"));
 
-        Activity chat = chatFromList(main, "adam2000");
-        Ui.waitUntil(() -> Ui.findText(Ui.root(chat), "Hi from Adam") != null);
+        Activity chat = chatFromList(main, "bella2000");
+        Ui.waitUntil(() -> Ui.findText(Ui.root(chat), "Hi from Bella") != null);
     }
 
     @Test
@@ -193,8 +193,8 @@ public class MessageTest {
 
     @Test
     public void memberWithoutGoldGetsUpgradeOfferWhenPeerCannotReply() throws Exception {
-        backend.setGolden("adam2000", false);
-        Activity chat = chatFromProfile(Accounts.signIn("adam2000"), "bella2000");
+        Accounts.create("carla2000", "1");
+        Activity chat = chatFromProfile(Accounts.signIn("adam2000"), "carla2000");
 
         Ui.click(Ui.root(chat), "edittext_content");
 

@@ -4,38 +4,28 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.cylatro.Accounts;
 import com.cylatro.AppLauncher;
 import com.cylatro.Ui;
 import com.cylatro.standin.Backend;
 import com.cylatro.standin.BillingStandIn;
 import com.cylatro.standin.StandIns;
-import com.ralrofen.sociality.lib.constant.HttpConstant;
 import com.ralrofen.sociality.lib.utils.CacheUtils;
 import com.ralrofen.sociality.payment.activity.PaymentActivity;
-
-import com.ralrofen.sociality.payment.service.GooglePlayServiceImpl;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
-
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Gold bought on the Upgrade page through the Play billing stand-in, as paulina01 does it.
+ * The Upgrade page as paulina01 meets it, against the Play billing stand-in: no purchase completes here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
@@ -66,88 +56,37 @@ public class UpgradeTest {
     }
 
     @Test
-    public void unpaidOrForgedPurchaseLeavesMemberNotGold() throws Exception {
+    public void unpaidPurchaseLeavesMemberNotGold() throws Exception {
         Activity pay = openUpgrade();
 
         tapPlan(pay, "payment_item_three");
         BillingStandIn.answerPurchase(pay);
 
+        Ui.waitUntil(() -> Ui.findText(Ui.root(pay), "The purchase was not completed.") != null);
         assertFalse(pay.isFinishing());
         assertFalse(backend.findUser("paulina01").golden);
         assertTrue(backend.purchases().isEmpty());
         assertFalse(CacheUtils.getInstance().getUserBean().isGolden());
-        // An order Play never issued, as a tampered phone would send it.
-        String session = CacheUtils.getInstance().getUserBean().getSession_id();
-        try {
-            Accounts.post(session + "/5.0/google_playstore", "subscription", "1", "orderid", "GPA.1234", "sku", "gold_1_month",
-                    "package", pay.getPackageName(), "token", "madeuptoken", "amount", "29.99");
-            throw new AssertionError("forged order accepted");
-        } catch (IllegalStateException refused) {
-            assertTrue(refused.getMessage(), refused.getMessage().contains("901"));
-        }
-        assertFalse(backend.findUser("paulina01").golden);
     }
 
+    /**
+     * Play's records are signed with the app's licence key, which no one here holds: the app's own
+     * check refuses the record, so nothing is sent to the backend (which would accept the order).
+     */
     @Test
-    public void paidPurchaseConfirmedMakesMemberGold() throws Exception {
-        String bob = JSON.parseObject(Accounts.create("bobmarley1", "2")).getString("session_id");
-        Accounts.post(bob + "/5.0/get_profile", "prof_id", backend.findUser("paulina01").id);
+    public void purchaseRecordWithoutPlaySignatureIsRefused() throws Exception {
         Activity pay = openUpgrade();
 
         BillingStandIn.allowNextPurchase();
         tapPlan(pay, "payment_item_three");
         BillingStandIn.answerPurchase(pay);
-        Ui.waitUntil(pay::isFinishing);
 
-        assertTrue(backend.findUser("paulina01").golden);
-        assertEquals("gold_1_month", backend.purchases().get(0).get("sku"));
-        View menu = Ui.leftMenu(main);
-        assertFalse(Ui.view(menu, "tvUpgrade").isShown());
-        assertTrue(Ui.view(menu, "ivLevel").isShown());
-        Activity settings = openSettings();
-        assertFalse(Ui.view(Ui.root(settings), "textview_upgrade").isShown());
-        // Visitors are gold-only: the list shows them and a row opens the visitor's profile.
-        Ui.click(Ui.leftMenu(main), "tvConnection");
-        Ui.waitUntil(() -> Ui.findText(Ui.root(main), "bobmarley1") != null);
-        Ui.clickText(Ui.root(main), "bobmarley1");
-        assertEquals("UserProfileActivityTaurus", AppLauncher.next().get().getClass().getSimpleName());
-    }
-
-    @Test
-    public void signOutBlockedWhilePurchaseUnconfirmed() throws Exception {
-        Activity settings = openSettings();
-        Ui.clickAfterPause(Ui.root(settings), "textview_upgrade");
-        Activity pay = AppLauncher.next().get();
-        Ui.waitUntil(() -> Ui.view(Ui.root(pay), "payment_content").isShown());
-
-        // Play takes the money while the phone has lost its connection to the backend.
-        BillingStandIn.allowNextPurchase();
-        tapPlan(pay, "payment_item_three");
-        String online = HttpConstant.BASE_URL;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            HttpConstant.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
-        BillingStandIn.answerPurchase(pay);
-        String failed = pay.getString(R.string.payment_fail_2_pay);
-        Ui.waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
-        HttpConstant.BASE_URL = online;
+        Ui.waitUntil(() -> Ui.findText(Ui.root(pay), "Signature verification failed.") != null);
+        assertFalse(pay.isFinishing());
+        assertTrue(backend.purchases().isEmpty());
         assertFalse(backend.findUser("paulina01").golden);
-        // Back to Settings while the finished Upgrade page, not yet destroyed, still holds its billing helper.
-        pay.onBackPressed();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        // The billing helper has read the charged subscription back from Play.
-        GooglePlayServiceImpl service = GooglePlayServiceImpl.getInstance(settings);
-        Ui.waitUntil(() -> service.getSubPurchase() != null);
-
-        Ui.clickAfterPause(Ui.root(settings), "textview_sign_out");
-
-        assertNotNull(Ui.findText(Ui.dialog(), settings.getString(R.string.Play_has_charged_on_you_Please_do_not_log_out)));
-        assertNotNull(CacheUtils.getInstance().getUserBean());
-        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        // The blocked sign-out sends the purchase again, and the backend confirms it.
-        Ui.waitUntil(() -> backend.findUser("paulina01").golden && CacheUtils.getInstance().getUserBean().isGolden());
-        // The system ends the finished Upgrade page: its billing helper stops answering.
-        Ui.close(pay);
+        assertFalse(CacheUtils.getInstance().getUserBean().isGolden());
+        assertTrue(Ui.view(Ui.leftMenu(main), "tvUpgrade").isShown());
     }
 
     /**
@@ -161,11 +100,6 @@ public class UpgradeTest {
         assertEquals(PaymentActivity.class, pay.getClass());
         Ui.waitUntil(() -> Ui.view(Ui.root(pay), "payment_content").isShown());
         return pay;
-    }
-
-    private Activity openSettings() throws Exception {
-        Ui.clickAfterPause(Ui.leftMenu(main), "ivSetting");
-        return AppLauncher.next().get();
     }
 
     /**

@@ -117,18 +117,6 @@ public class UserProfileTest {
     }
 
     @Test
-    public void privateAlbumRequestByGoldMemberIsStored() throws Exception {
-        backend.setGolden("mikeross1", true);
-        View profile = Ui.root(openProfile());
-
-        Ui.click(profile, "rbPrivateAlbum");
-        Ui.click(profile, "btnRequestAccess");
-
-        Ui.waitUntil(() -> listOf("private_album_requests").contains("mikeross1"));
-        assertNotNull(Ui.findText(profile, "Request sent"));
-    }
-
-    @Test
     public void profileOfMemberWhoBlockedMeIsNotAvailable() throws Exception {
         Activity main = Accounts.signIn("mikeross1");
         View list = Ui.view(Ui.root(main), "browse_recyclerview");

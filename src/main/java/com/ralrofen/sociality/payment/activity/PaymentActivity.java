@@ -482,6 +482,7 @@ public class PaymentActivity extends ToolbarActivity implements
 			return;
 
 		case 10002:
+			showLoadingView();
 			if (result.msg != null) {
 				mRequestView.showErrorText(result.msg);
 			} else {
