@@ -1072,7 +1072,7 @@ public class Backend implements HttpHandler {
 
     private JSONObject item(User me, User u, Long t) {
         JSONObject o = obj("usr_id", u.id, "username", u.username, "gender", g(u, "gender"), "age", String.valueOf(age(u)),
-                "country", g(u, "r_country_name"), "state", g(u, "r_state"), "city", g(u, "r_city"),
+                "country", g(u, "r_country_name"), "state", u.f.get("r_state"), "city", u.f.get("r_city"),
                 "income", g(u, "type"), "income_verify", iv(u),
                 "headline", g(u, "title"), "body", g(u, "body"), "education", g(u, "education"),
                 "occupation", g(u, "occupation"), "height", g(u, "height"), "drinker", g(u, "drinker"),
@@ -1325,7 +1325,7 @@ public class Backend implements HttpHandler {
             User u = users.get(p.uid);
             if (u == null || u.disabled || blocked(me, u) || (!prof.isEmpty() && !prof.equals(p.uid))) continue;
             if ((prof.isEmpty() && u != me && hidden(u)) || (types != null && !types.contains(p.type))) continue;
-            if ((since > 0 && p.time < System.currentTimeMillis() - since) || !genderOk(r.get("match_gender"), u)) continue;
+            if ((since > 0 && p.time < System.currentTimeMillis() - since) || (u != me && !genderOk(r.get("match_gender"), u))) continue;
             l.add(p);
         }
         int off = r.num("offset", 5);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -163,6 +164,20 @@ public class ActivityFeedTest {
     }
 
     @Test
+    public void unreadNotificationsPointTheMainPageAction() throws Exception {
+        as("adam2000", "post_activity_like", "activity_id", moment("bella2000", "Sunny day at the beach"));
+        Activity main = openActivityPage("bella2000");
+        Ui.clickText(Ui.root(main), "Notifications");
+        Activity notifications = AppLauncher.next().get();
+        Ui.waitUntil(() -> Ui.findText(Ui.root(notifications), "liked your activity") != null);
+        assertEquals("Notifications \u25CF", notificationsAction(main));
+
+        Ui.clickText(Ui.root(notifications), "liked your activity");
+
+        assertEquals("Notifications", notificationsAction(main));
+    }
+
+    @Test
     public void feedWorksAgainAfterFailedRefresh() throws Exception {
         moment("bella2000", "Sunny day at the beach");
         Activity main = openActivityPage("adam2000");
@@ -183,6 +198,10 @@ public class ActivityFeedTest {
         Activity main = Accounts.signIn(username);
         Ui.click(Ui.leftMenu(main), "tvActivity");
         return main;
+    }
+
+    private static String notificationsAction(Activity main) {
+        return Ui.<Toolbar>view(Ui.root(main), "tool_bar").getMenu().findItem(R.id.main_action_activity_notification).getTitle().toString();
     }
 
     /**

@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -78,6 +79,24 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         openLeftMenu(main);
         Ui.waitUntil(() -> "2".equals(badge(main, "tvConnection")) && "1".equals(badge(main, "tvMessage")));
+    }
+
+    @Test
+    public void readingEveryChatClearsTheMessagesPoint() throws Exception {
+        Accounts.create("bruce2000", "2");
+        XmppServer.start().send("bruce2000", "annie2000", "chat", "Hello Annie");
+        Activity main = Accounts.signIn("annie2000");
+        openLeftMenu(main);
+        Ui.waitUntil(() -> "1".equals(badge(main, "tvMessage")));
+
+        Ui.click(Ui.root(main), "tvMessage");
+        View list = Ui.view(Ui.root(main), "message_mRecyclerView");
+        Ui.waitUntil(() -> Ui.findText(list, "bruce2000") != null);
+        Ui.clickText(list, "bruce2000");
+        Activity chat = AppLauncher.next().get();
+
+        Ui.waitUntil(() -> Ui.findText(Ui.root(chat), "Hello Annie") != null);
+        assertNull(badge(main, "tvMessage"));
     }
 
     @Test

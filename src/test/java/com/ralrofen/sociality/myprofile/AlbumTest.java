@@ -106,6 +106,17 @@ public class AlbumTest {
     }
 
     @Test
+    public void privateAlbumRequestShowsTheAccessButtonWithItsCount() throws Exception {
+        String anna = JSON.parseObject(Accounts.create("anna2000", "1")).getString("session_id");
+        Accounts.post(anna + "/5.0/request_private_album", "prof_id", me);
+
+        View root = photosTab(Accounts.signIn("mike2000"));
+
+        assertTrue(Ui.view(root, "access_btn").isShown());
+        assertNotNull(Ui.findText(Ui.view(root, "access_btn_FL"), "1"));
+    }
+
+    @Test
     public void approvingPrivateAlbumRequestReachesTheStandIn() throws Exception {
         String anna = JSON.parseObject(Accounts.create("anna2000", "1")).getString("session_id");
         Accounts.post(anna + "/5.0/request_private_album", "prof_id", me);

@@ -102,6 +102,17 @@ public class MyProfileTest {
         assertEquals("New South Wales, Australia", Ui.<TextView>view(Ui.root(edit), "textview_region_text").getText().toString());
     }
 
+    @Test
+    public void momentsOpenTheMembersOwnActivityPage() throws Exception {
+        Accounts.post(session + "/5.0/upload_moment", "descrip", "Sunday ride to the lake");
+        View root = Ui.root(openMyProfile(Accounts.signIn("mike2000")));
+
+        Ui.click(root, "moments_ll");
+
+        Activity moments = AppLauncher.next().get();
+        Ui.waitUntil(() -> Ui.findText(Ui.root(moments), "Sunday ride to the lake") != null);
+    }
+
     /**
      * Opens My Profile from the left menu's header and waits for the profile to load.
      */

@@ -174,8 +174,18 @@ public class DBDao {
     }
 
     public int queryUserAllUnreadNum(int userid) {
-        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM MessageBean WHERE userid=? AND unread=?",
-                new String[]{"" + userid, "" + MessageBean.UNREAD});
+        return count("SELECT COUNT(*) FROM MessageBean WHERE userid=? AND unread=?", "" + userid, "" + MessageBean.UNREAD);
+    }
+
+    /**
+     * The unread messages of every conversation.
+     */
+    public int queryAllUnreadNum() {
+        return count("SELECT COUNT(*) FROM MessageBean WHERE unread=?", "" + MessageBean.UNREAD);
+    }
+
+    private int count(String sql, String... args) {
+        Cursor cursor = db.rawQuery(sql, args);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {

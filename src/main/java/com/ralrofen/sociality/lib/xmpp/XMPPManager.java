@@ -213,14 +213,6 @@ public class XMPPManager {
         }
     }
 
-    public static void addChatroomJoinListener(ChatroomJoinListener listener) {
-        chatroomJoinListeners.add(listener);
-    }
-
-    public static void removeChatroomJoinListener(ChatroomJoinListener listener) {
-        chatroomJoinListeners.remove(listener);
-    }
-
     /**
      * @param kind 0 for the messages of userId, 1 for private album requests (userId 0)
      */

@@ -19,6 +19,7 @@ import com.ralrofen.sociality.lib.config.FragmentPageConfig;
 import com.ralrofen.sociality.lib.config.IntentExtraDataKeyConfig;
 import com.ralrofen.sociality.lib.constant.Constants;
 import com.ralrofen.sociality.lib.corepage.CorePageManager;
+import com.ralrofen.sociality.lib.event.ActivityNotificationsEvent;
 import com.ralrofen.sociality.lib.event.LeftMenuItemClickEvent;
 import com.ralrofen.sociality.lib.event.LetsMeetMenuEvent;
 import com.ralrofen.sociality.lib.event.LetsMeetUndoEvent;
@@ -63,6 +64,7 @@ public class MainInterfaceActivity extends ToolbarActivity implements FragmentPa
     private LeftMenuItemEnum currentItem;
     private boolean showLastRound = false;
     private boolean showUndo = false;
+    private boolean showNotificationPoint = false;
     private boolean isFromRegister = false;
 
     @Override
@@ -233,12 +235,19 @@ public class MainInterfaceActivity extends ToolbarActivity implements FragmentPa
         updateToolbarMenu();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onActivityNotificationsEvent(ActivityNotificationsEvent event) {
+        showNotificationPoint = ActivityNotificationsEvent.ACTION_SHOW_ACTIVITY_NOTIFICATION_REDPOINT.equals(event.action);
+        updateToolbarMenu();
+    }
+
     private void updateToolbarMenu() {
         Menu menu = mToolbar.getMenu();
         boolean isActivity = currentItem == LeftMenuItemEnum.ACTIVITY;
         boolean isLetsMeet = currentItem == LeftMenuItemEnum.LET_MEET;
         menu.findItem(R.id.main_action_add_activity).setVisible(isActivity);
-        menu.findItem(R.id.main_action_activity_notification).setVisible(isActivity);
+        menu.findItem(R.id.main_action_activity_notification).setVisible(isActivity).setTitle(showNotificationPoint
+                ? R.string.main_action_notifications_new : R.string.main_action_notifications);
         menu.findItem(R.id.main_action_last_round).setVisible(isLetsMeet && showLastRound);
         menu.findItem(R.id.main_action_undo).setVisible(isLetsMeet && showUndo);
     }

@@ -6,6 +6,8 @@ import com.lidroid.xutils.http.RequestParams;
 import com.ralrofen.sociality.lib.app.BaseApplication;
 import com.ralrofen.sociality.lib.bean.ErrorBean;
 import com.ralrofen.sociality.lib.bean.RedPointBean;
+import com.ralrofen.sociality.lib.bean.profile.NoticeBean;
+import com.ralrofen.sociality.lib.event.NoticeEvent;
 import com.ralrofen.sociality.lib.event.RedPointServiceEvent;
 import com.ralrofen.sociality.lib.http.CustomRequestCallBack;
 import com.ralrofen.sociality.lib.http.HttpHelper;
@@ -34,6 +36,8 @@ public class RedPointServiceImpl implements RedPointService {
                 event.type = 1;
                 event.redPointBean = redPointBean;
                 EventUtils.post(event);
+                BaseApplication.getInstance().cache_noticeBean = JSON.parseObject(result, NoticeBean.class);
+                EventUtils.post(new NoticeEvent(BaseApplication.getInstance().cache_noticeBean));
             }
 
             @Override

@@ -46,6 +46,7 @@ import com.ralrofen.sociality.lib.db.DBDao;
 import com.ralrofen.sociality.lib.dialog.CustomAlertDialog;
 import com.ralrofen.sociality.lib.dialog.CustomProgressDialog;
 import com.ralrofen.sociality.lib.dialog.GoldenUpgradeDialog;
+import com.ralrofen.sociality.lib.event.RedPointServiceEvent;
 import com.ralrofen.sociality.lib.event.UserBlockEvent;
 import com.ralrofen.sociality.lib.event.WinkEvent;
 import com.ralrofen.sociality.lib.http.CustomRequestCallBack;
@@ -963,6 +964,9 @@ public class MessageChatActivity extends ToolbarActivity implements
     public void updateMessageReadState(String userid) {
         DBDao db = new DBDao(this);
         db.updateAllMessageForRead(userid);
+        RedPointServiceEvent event = new RedPointServiceEvent();
+        event.messagePoint = db.queryAllUnreadNum();
+        EventBus.getDefault().post(event);
     }
 
     /*

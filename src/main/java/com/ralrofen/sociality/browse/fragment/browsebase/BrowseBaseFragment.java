@@ -295,7 +295,7 @@ public abstract class BrowseBaseFragment extends BaseFragment implements ACacheK
     private void showLocationFilter() {
         String text;
         if (mFilterBean.getLocationType() == 2 && !TextUtils.isEmpty(mFilterBean.getLocationItem())) {
-            text = getString(R.string.browse_filter_within, mFilterBean.getLocationItem());
+            text = mFilterBean.getLocationItem();
         } else if (mFilterBean.getLocationType() == 1 && !TextUtils.isEmpty(mFilterBean.getCountryItem())) {
             StringBuilder region = new StringBuilder();
             for (String part : new String[]{mFilterBean.getCityItem(), mFilterBean.getStateItem(), mFilterBean.getCountryItem()}) {
