@@ -3,6 +3,7 @@ package com.cylatro;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Parcel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +40,12 @@ public class AppLauncher {
 
     @SuppressWarnings("unchecked")
     private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+        // The system hands the new page its own copy of the intent, as through the binder.
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         Class<? extends Activity> clazz = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> page = Robolectric.buildActivity(clazz, intent).setup();
         pages.add(page);

@@ -79,6 +79,26 @@ public class ConnectionTest {
     }
 
     @Test
+    public void winkFromProfileShowsOnTheRowThatOpenedIt() throws Exception {
+        bobVisitsWinksFavouritesAndCarlosVisits();
+        openConnections();
+        waitForRow(WinkedMeFragment.class, "bobmarley1");
+        assertFalse(Ui.view(row(WinkedMeFragment.class, "bobmarley1"), "iv_wink").isSelected());
+
+        row(WinkedMeFragment.class, "bobmarley1").performClick();
+        Activity profile = AppLauncher.next().get();
+        View wink = Ui.view(Ui.root(profile), "ivWink");
+        // A tap before the profile has loaded does nothing.
+        Ui.waitUntil(() -> {
+            Ui.click(Ui.root(profile), "ivWink");
+            return wink.isSelected();
+        });
+        profile.finish();
+
+        assertTrue(Ui.view(row(WinkedMeFragment.class, "bobmarley1"), "iv_wink").isSelected());
+    }
+
+    @Test
     public void nonGoldMemberGetsUpgradeInsteadOfVisitors() throws Exception {
         bobVisitsWinksFavouritesAndCarlosVisits();
         openConnections();

@@ -9,12 +9,15 @@ import com.cylatro.Accounts;
 import com.cylatro.AppLauncher;
 import com.cylatro.R;
 import com.cylatro.Ui;
+import com.cylatro.activity.SplashActivity;
 import com.cylatro.standin.Backend;
 import com.cylatro.standin.StandIns;
 import com.cylatro.standin.XmppServer;
 import com.ralrofen.sociality.lib.xmpp.XMPPManager;
 import com.ralrofen.sociality.lib.xmpp.XMPPTimeTask;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -199,6 +203,27 @@ public class MessageTest {
         Ui.click(Ui.root(chat), "edittext_content");
 
         assertNotNull(Ui.view(Ui.dialog(), "buttonDone"));
+    }
+
+    @Test
+    public void signInOnAnotherPhoneSendsThisOneToSplashWithANotice() throws Exception {
+        Accounts.signIn("adam2000");
+        waitForXmppLogin();
+
+        ConnectionConfiguration config = new ConnectionConfiguration(XMPPManager.HOST, XMPPManager.PORT, XMPPManager.SERVICE_NAME);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPConnection otherPhone = new XMPPConnection(config);
+        otherPhone.connect();
+        otherPhone.login("adam2000" + XMPPManager.JID, session("adam2000").substring(1), "mobile");
+        try {
+            Ui.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Activity splash = AppLauncher.next().get();
+
+            assertEquals(SplashActivity.class, splash.getClass());
+            assertEquals(splash.getString(R.string.splash_signed_in_elsewhere), ShadowToast.getTextOfLatestToast());
+        } finally {
+            otherPhone.disconnect();
+        }
     }
 
     // ---------------------------------------------------------------- a person's steps

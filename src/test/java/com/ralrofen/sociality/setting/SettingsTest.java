@@ -3,8 +3,10 @@ package com.ralrofen.sociality.setting;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -205,6 +207,19 @@ public class SettingsTest {
         assertTrue(String.valueOf(stored.get("text")).endsWith("How do I change my photo?"));
         assertEquals(1, ((Map<?, ?>) stored.get("files")).size());
         Ui.waitUntil(page::isFinishing);
+    }
+
+    @Test
+    public void toolbarArrowLeavesThePage() throws Exception {
+        Activity page = open(settings("arrow001"), "textview_change_password");
+        Toolbar toolbar = Ui.view(Ui.root(page), "tool_bar");
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+
+        assertTrue(page.isFinishing());
     }
 
     /**

@@ -2,7 +2,12 @@ package com.ralrofen.sociality.lib.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,6 +22,7 @@ import com.ralrofen.sociality.lib.bean.PicturesBean;
 import com.ralrofen.sociality.lib.bean.profile.NoticeBean;
 import com.ralrofen.sociality.lib.bean.profile.UserBean;
 import com.ralrofen.sociality.lib.event.CropedServiceEvent;
+import com.ralrofen.sociality.lib.event.NetworkChangeEvent;
 import com.ralrofen.sociality.lib.http.CustomRequestCallBack;
 import com.ralrofen.sociality.lib.http.HttpHelper;
 import com.ralrofen.sociality.lib.http.RequestHelper;
@@ -79,6 +85,13 @@ public class BaseApplication extends Application {
         }
         com.ralrofen.sociality.lib.mustache.manager.MustacheManager.getInstance().init(this);
         EventBus.getDefault().register(this);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                EventBus.getDefault().post(new NetworkChangeEvent(info != null && info.isConnected()));
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

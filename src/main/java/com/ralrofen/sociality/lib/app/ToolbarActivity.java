@@ -1,6 +1,7 @@
 package com.ralrofen.sociality.lib.app;
 
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,18 @@ public class ToolbarActivity extends BaseActivity {
     }
 
     protected void initTopBar() {
+    }
+
+    /**
+     * The toolbar's navigation arrow leaves the page as the Back key does.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void closeKeyBoard() {

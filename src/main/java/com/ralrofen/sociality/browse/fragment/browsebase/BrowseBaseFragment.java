@@ -122,7 +122,15 @@ public abstract class BrowseBaseFragment extends BaseFragment implements ACacheK
                 return false;
             }
         });
-        mProgressCombineView.showLoading();
+        // The list saved by the last load (or favourite) shows while the refresh runs.
+        Object savedList = filterCache().getAsObject(ACACHE_KEY_BROWSE_LIST);
+        if (savedList instanceof List && !((List) savedList).isEmpty()) {
+            mBrowseItemBeanList.addAll((List<UserProfileItemBean>) savedList);
+            mBrowseAdapter.notifyDataSetChanged();
+            mProgressCombineView.showContent();
+        } else {
+            mProgressCombineView.showLoading();
+        }
         refresh();
     }
 
@@ -311,7 +319,7 @@ public abstract class BrowseBaseFragment extends BaseFragment implements ACacheK
     }
 
     /**
-     * The filter is kept per signed-in user.
+     * The filter and the saved list are kept per signed-in user.
      */
     private ACache filterCache() {
         return ACache.get(mContext, CacheUtils.getInstance().getUserBean().getUsr_id());

@@ -27,6 +27,7 @@ import com.ralrofen.sociality.lib.dialog.UserprofileOpenProfileDialog;
 import com.ralrofen.sociality.lib.event.LeftMenuItemClickEvent;
 import com.ralrofen.sociality.lib.event.UserBlockEvent;
 import com.ralrofen.sociality.lib.event.UserProfileBlockEvent;
+import com.ralrofen.sociality.lib.event.UserWinkEvent;
 import com.ralrofen.sociality.lib.http.CustomRequestCallBack;
 import com.ralrofen.sociality.lib.http.HttpHelper;
 import com.ralrofen.sociality.lib.http.RequestHelper;
@@ -218,6 +219,7 @@ public abstract class UserProfileBaseActivity extends ToolbarActivity {
         userProfileBean.getStatus().setIsWinked("1");
         userProfileItemBean.setIsWinked();
         showWink();
+        postWinkState("1");
         XMPPUtils.wink(userProfileBean, new Runnable() {
             @Override
             public void run() {
@@ -236,9 +238,20 @@ public abstract class UserProfileBaseActivity extends ToolbarActivity {
     private void unWink() {
         userProfileBean.getStatus().setIsWinked("0");
         userProfileItemBean.setUnWinked();
+        postWinkState("0");
         if (!isFinished()) {
             showWink();
         }
+    }
+
+    /**
+     * Tells the lists that opened this profile, as the chat's wink-back does.
+     */
+    private void postWinkState(String winkState) {
+        UserWinkEvent event = new UserWinkEvent();
+        event.winkState = winkState;
+        event.userProfileItemBean = userProfileItemBean;
+        EventBus.getDefault().post(event);
     }
 
     protected void addDelFavorite() {
