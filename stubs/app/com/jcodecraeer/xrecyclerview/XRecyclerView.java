@@ -34,13 +34,10 @@ public class XRecyclerView extends RecyclerView {
     private TextView mHeaderText;
     private LinearLayout mFooterView;
     private int mRefreshHeight;
-    private boolean mPullRefreshEnabled = true;
     private boolean mLoadingMoreEnabled = true;
     private boolean mRefreshing;
     private boolean mLoadingMore;
     private float mLastY = -1;
-    private int mRefreshProgressStyle;
-    private int mLoadingMoreProgressStyle;
     private LoadingListener mLoadingListener;
 
     public XRecyclerView(Context context) {
@@ -78,10 +75,6 @@ public class XRecyclerView extends RecyclerView {
         mLoadingListener = listener;
     }
 
-    public void setPullRefreshEnabled(boolean enabled) {
-        mPullRefreshEnabled = enabled;
-    }
-
     public void setLoadingMoreEnabled(boolean enabled) {
         mLoadingMoreEnabled = enabled;
         if (!enabled) {
@@ -91,12 +84,10 @@ public class XRecyclerView extends RecyclerView {
 
     /** Style code of the refresh indicator; the stand-in always draws a small spinner. */
     public void setRefreshProgressStyle(int style) {
-        mRefreshProgressStyle = style;
     }
 
     /** Style code of the load-more indicator; the stand-in always draws a small spinner. */
     public void setLoadingMoreProgressStyle(int style) {
-        mLoadingMoreProgressStyle = style;
     }
 
     public void setArrowImageView(int resId) {
@@ -199,7 +190,7 @@ public class XRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 float dy = e.getRawY() - mLastY;
                 mLastY = e.getRawY();
-                if (mPullRefreshEnabled && !mRefreshing && isHeaderAtTop() && (dy > 0 || getHeaderHeight() > 0)) {
+                if (!mRefreshing && isHeaderAtTop() && (dy > 0 || getHeaderHeight() > 0)) {
                     setHeaderHeight(getHeaderHeight() + (int) (dy / 2));
                     boolean release = getHeaderHeight() >= mRefreshHeight;
                     mArrowView.setRotation(release ? 180 : 0);
@@ -211,7 +202,7 @@ public class XRecyclerView extends RecyclerView {
                 break;
             default:
                 mLastY = -1;
-                if (mPullRefreshEnabled && !mRefreshing && getHeaderHeight() > 0) {
+                if (!mRefreshing && getHeaderHeight() > 0) {
                     if (getHeaderHeight() >= mRefreshHeight) {
                         startRefresh();
                     } else {

@@ -32,7 +32,7 @@ import java.util.concurrent.ThreadFactory;
 
 public class HttpUtils {
     private static final int CACHE_SIZE = 100;
-    // GET url -> {body, expiry time in millis}; shared by all instances
+    // GET url -> {body, time stored in millis}; shared by all instances, each reads with its own expiry
     private static final Map<String, Object[]> GET_CACHE = new LinkedHashMap<String, Object[]>(16, 0.75f, true) {
         @Override
         protected boolean removeEldestEntry(Map.Entry<String, Object[]> eldest) {
@@ -137,7 +137,7 @@ public class HttpUtils {
         }
         String fullUrl = query.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + query;
         if (method == HttpRequest.HttpMethod.GET) {
-            String cached = getCached(fullUrl);
+            String cached = getCached(fullUrl, expiry);
             if (cached != null) {
                 return cached;
             }
@@ -187,7 +187,7 @@ public class HttpUtils {
                     throw new StatusException(code, message, text);
                 }
                 if (method == HttpRequest.HttpMethod.GET && expiry > 0) {
-                    putCache(fullUrl, text, expiry);
+                    putCache(fullUrl, text);
                 }
                 return text;
             } catch (IOException e) {
@@ -248,23 +248,19 @@ public class HttpUtils {
         return out.toByteArray();
     }
 
-    private static String getCached(String url) {
+    private static String getCached(String url, long expiry) {
         synchronized (GET_CACHE) {
             Object[] entry = GET_CACHE.get(url);
-            if (entry == null) {
-                return null;
-            }
-            if ((Long) entry[1] < System.currentTimeMillis()) {
-                GET_CACHE.remove(url);
+            if (entry == null || System.currentTimeMillis() - (Long) entry[1] >= expiry) {
                 return null;
             }
             return (String) entry[0];
         }
     }
 
-    private static void putCache(String url, String body, long expiry) {
+    private static void putCache(String url, String body) {
         synchronized (GET_CACHE) {
-            GET_CACHE.put(url, new Object[]{body, System.currentTimeMillis() + expiry});
+            GET_CACHE.put(url, new Object[]{body, System.currentTimeMillis()});
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ralrofen.sociality.myprofile;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import net.simonvt.weight.WeightPickerDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -102,6 +108,27 @@ public class MyProfileTest {
         assertEquals("New South Wales, Australia", Ui.<TextView>view(Ui.root(edit), "textview_region_text").getText().toString());
     }
 
+    @Test
+    public void weightRangeKeepsItsValuesWhenSavedAgain() throws Exception {
+        Activity main = Accounts.signIn("mike2000");
+        Activity profile = openMyProfile(main);
+        WeightPickerDialog picker = openWeightPicker(profile);
+        picker.mWeigthPicker.setCurrentLowWeightValue(100);
+        picker.mWeigthPicker.setCurrentHighWeightValue(200);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.User user = backend.findUser("mike2000");
+        Ui.waitUntil(() -> "100".equals(user.f.get("match_weight_min")) && "200".equals(user.f.get("match_weight_max")));
+        profile.finish();
+
+        picker = openWeightPicker(openMyProfile(main));
+        user.f.keySet().removeAll(Arrays.asList("match_weight_min", "match_weight_max"));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Ui.waitUntil(() -> user.f.containsKey("match_weight_min") && user.f.containsKey("match_weight_max"));
+        assertEquals("100", user.f.get("match_weight_min"));
+        assertEquals("200", user.f.get("match_weight_max"));
+    }
+
     /**
      * Opens My Profile from the left menu's header and waits for the profile to load.
      */
@@ -110,6 +137,16 @@ public class MyProfileTest {
         Activity profile = AppLauncher.next().get();
         Ui.waitUntil(() -> Ui.findText(Ui.root(profile), "Headline") != null);
         return profile;
+    }
+
+    /**
+     * Taps the Seeking row, then its Weight row.
+     */
+    private static WeightPickerDialog openWeightPicker(Activity profile) throws InterruptedException {
+        Ui.clickAfterPause(Ui.view(Ui.root(profile), "looking_for"), "layout_edit");
+        Ui.clickAfterPause(Ui.dialog(), "btvWeight");
+        Ui.dialog();
+        return (WeightPickerDialog) ShadowDialog.getLatestDialog();
     }
 
     private static String content(View root, String row) {

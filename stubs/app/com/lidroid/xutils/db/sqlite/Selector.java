@@ -12,7 +12,6 @@ public class Selector {
     private final List<String> args = new ArrayList<String>();
     private final StringBuilder orderBy = new StringBuilder();
     private int limit = -1;
-    private int offset = -1;
 
     private Selector(Class<?> entityType) {
         this.entityType = entityType;
@@ -28,10 +27,6 @@ public class Selector {
 
     public Selector and(String columnName, String op, Object value) {
         return append("AND", columnName, op, value);
-    }
-
-    public Selector or(String columnName, String op, Object value) {
-        return append("OR", columnName, op, value);
     }
 
     private Selector append(String join, String columnName, String op, Object value) {
@@ -62,16 +57,11 @@ public class Selector {
         return this;
     }
 
-    public Selector offset(int offset) {
-        this.offset = offset;
-        return this;
-    }
-
     public Class<?> getEntityType() {
         return entityType;
     }
 
-    /** The WHERE, ORDER BY, LIMIT and OFFSET part of the statement. */
+    /** The WHERE, ORDER BY and LIMIT part of the statement. */
     public String getSqlTail() {
         StringBuilder sb = new StringBuilder();
         if (where.length() > 0) {
@@ -80,8 +70,8 @@ public class Selector {
         if (orderBy.length() > 0) {
             sb.append(" ORDER BY ").append(orderBy);
         }
-        if (limit >= 0 || offset >= 0) {
-            sb.append(" LIMIT ").append(limit).append(" OFFSET ").append(Math.max(offset, 0));
+        if (limit >= 0) {
+            sb.append(" LIMIT ").append(limit);
         }
         return sb.toString();
     }

@@ -6,11 +6,9 @@ import android.database.Cursor;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Finder;
-import com.lidroid.xutils.db.annotation.Foreign;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.NoAutoIncrement;
 import com.lidroid.xutils.db.annotation.Transient;
-import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -65,15 +63,13 @@ public class Table {
                     finderMap.put(f.getName(), new FinderCol(this, f, finder));
                     continue;
                 }
-                Foreign foreign = f.getAnnotation(Foreign.class);
                 Column column = f.getAnnotation(Column.class);
-                if (foreign == null && !isSimple(f.getType())) {
+                if (!isSimple(f.getType())) {
                     continue;
                 }
-                String name = foreign != null ? foreign.column()
-                        : column != null && column.column().length() > 0 ? column.column() : f.getName();
+                String name = column != null && column.column().length() > 0 ? column.column() : f.getName();
                 if (!columnMap.containsKey(name)) {
-                    columnMap.put(name, new Col(this, f, name, foreign));
+                    columnMap.put(name, new Col(f, name));
                 }
             }
         }
@@ -132,27 +128,16 @@ public class Table {
     }
 
     public static class Col {
-        public final Table table;
         public final Field field;
         public final String name;
-        public final Foreign foreign;
         public boolean autoIncrement;
 
-        Col(Table table, Field field, String name, Foreign foreign) {
-            this.table = table;
+        Col(Field field, String name) {
             this.field = field;
             this.name = name;
-            this.foreign = foreign;
-        }
-
-        private Col foreignCol() {
-            return Table.get(table.db, field.getType()).columnMap.get(foreign.foreign());
         }
 
         String sqlType() {
-            if (foreign != null) {
-                return foreignCol().sqlType();
-            }
             Class<?> t = field.getType();
             if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
                 return "REAL";
@@ -166,29 +151,11 @@ public class Table {
             return "INTEGER";
         }
 
-        public Object getDbValue(Object entity) throws Exception {
-            Object v = field.get(entity);
-            if (foreign != null && v != null) {
-                return foreignCol().getDbValue(v);
-            }
-            return toDb(v);
-        }
-
         public void setValue(Object entity, Cursor c, int i) throws Exception {
             if (c.isNull(i)) {
                 if (!field.getType().isPrimitive()) {
                     field.set(entity, null);
                 }
-                return;
-            }
-            if (foreign != null) {
-                Class<?> type = field.getType();
-                Object related = table.db.findFirst(Selector.from(type).where(foreign.foreign(), "=", c.getString(i)));
-                if (related == null) {
-                    related = newInstance(type);
-                    foreignCol().setValue(related, c, i);
-                }
-                field.set(entity, related);
                 return;
             }
             Class<?> t = field.getType();

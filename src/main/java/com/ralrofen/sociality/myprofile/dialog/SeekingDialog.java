@@ -261,10 +261,8 @@ public class SeekingDialog extends Dialog{
         String minWeight = newAboutBean.getMatch_weight_min();
         WeightPickerDialog dialog = new WeightPickerDialog(getContext(), R.style.Theme_wheel_dialog);
         if (!TextUtils.isEmpty(maxWeight) && !TextUtils.isEmpty(minWeight)) {
-            // The stored weights are halved before presetting the picker, for example a stored 140
-            // becomes 70. The picker result below is sent without scaling back.
-            dialog.mWeigthPicker.setCurrentHighWeightValue(Integer.parseInt(maxWeight) / 2);
-            dialog.mWeigthPicker.setCurrentLowWeightValue(Integer.parseInt(minWeight) / 2);
+            dialog.mWeigthPicker.setCurrentHighWeightValue(Integer.parseInt(maxWeight));
+            dialog.mWeigthPicker.setCurrentLowWeightValue(Integer.parseInt(minWeight));
         } else {
             // With no stored range, the picker opens spanning the configured extremes.
             dialog.mWeigthPicker.setCurrentHighWeightValue(getContext().getResources().getInteger(R.integer.weight_picker_max_weight));
