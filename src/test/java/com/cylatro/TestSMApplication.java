@@ -17,7 +17,11 @@ import com.ralrofen.sociality.lib.xmpp.XMPPTimeTask;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
+import org.jivesoftware.smack.XMPPConnection;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.Map;
 
 /**
@@ -44,8 +48,23 @@ public class TestSMApplication extends SMApplication {
      * connection is closed, its HTTP answers are awaited and dropped unseen.
      */
     private static void endEarlierProcess() {
-        synchronized (XMPPTimeTask.isLoading) {
-            XMPPManager.getInstance().closeConnection();
+        Object connection = field(XMPPManager.getInstance(), XMPPManager.class, "connection");
+        Thread closing = new Thread(() -> {
+            synchronized (XMPPTimeTask.isLoading) {
+                XMPPManager.getInstance().closeConnection();
+            }
+        });
+        closing.start();
+        try {
+            closing.join(3000);
+            if (closing.isAlive()) {
+                // Smack 3.2.1's packet writer can miss its shutdown (a lost wake-up) and never end the
+                // stream, so disconnect waits on a read forever; the process's end drops the socket.
+                ((Socket) field(connection, XMPPConnection.class, "socket")).close();
+                closing.join();
+            }
+        } catch (InterruptedException | IOException e) {
+            throw new IllegalStateException(e);
         }
         setStatic(XMPPManager.class, "instance", null);
         long end = System.currentTimeMillis() + 20000;
@@ -71,6 +90,16 @@ public class TestSMApplication extends SMApplication {
             }
         }
         return false;
+    }
+
+    private static Object field(Object owner, Class<?> clazz, String name) {
+        try {
+            Field field = clazz.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void setStatic(Class<?> clazz, String name, Object value) {

@@ -22,8 +22,6 @@ import com.ralrofen.sociality.letsmeet.cache.LetsMeetChoosePreferences;
 import com.ralrofen.sociality.letsmeet.cache.LetsMeetPreference;
 import com.ralrofen.sociality.letsmeet.view.LetsMeetFrameLayoutView;
 import com.ralrofen.sociality.lib.corepage.CorePageManager;
-import com.ralrofen.sociality.lib.xmpp.XMPPManager;
-import com.ralrofen.sociality.lib.xmpp.XMPPTimeTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,10 +65,6 @@ public class LetsMeetTest {
     @After
     public void tearDown() {
         closeApp();
-        // No chat reconnection of this test may sign in during the next one.
-        synchronized (XMPPTimeTask.isLoading) {
-            XMPPManager.getInstance().closeConnection();
-        }
     }
 
     @Test

@@ -14,11 +14,9 @@ import com.cylatro.standin.Backend;
 import com.cylatro.standin.StandIns;
 import com.cylatro.standin.XmppServer;
 import com.ralrofen.sociality.lib.xmpp.XMPPManager;
-import com.ralrofen.sociality.lib.xmpp.XMPPTimeTask;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,17 +50,6 @@ public class MessageTest {
         Accounts.create("adam2000", "2");
         Accounts.create("bella2000", "1");
         backend.boughtGoldElsewhere("bella2000");
-    }
-
-    /**
-     * The app's process ends with the test: a login under way finishes, then the connection closes
-     * (otherwise the next test's server reset leaves it waiting for replies on a dead connection).
-     */
-    @After
-    public void tearDown() {
-        synchronized (XMPPTimeTask.isLoading) {
-            XMPPManager.getInstance().closeConnection();
-        }
     }
 
     @Test
@@ -222,7 +209,7 @@ public class MessageTest {
             assertEquals(SplashActivity.class, splash.getClass());
             assertEquals(splash.getString(R.string.splash_signed_in_elsewhere), ShadowToast.getTextOfLatestToast());
         } finally {
-            otherPhone.disconnect();
+            xmpp.disconnect("adam2000");
         }
     }
 
