@@ -29,7 +29,7 @@ public class Backend implements HttpHandler {
     private static final int ROUND = 10;
     private static final long ONLINE_MS = 15 * 60 * 1000L;
     private static final Set<String> OPEN = new HashSet<>(Arrays.asList(
-            "login", "register", "forget_password", "check_zip", "check_account"));
+            "login", "register", "forget_password", "check_zip", "check_account", "enable_account"));
     private static final Set<String> FIXED = new HashSet<>(Arrays.asList(
             "username", "password", "email", "usr_id", "session_id", "app_type", "app_version", "app_bundleid", "device_id", "income_verify"));
     /** update_profile / register key -> place in the UserProfileBean. */
@@ -144,11 +144,24 @@ public class Backend implements HttpHandler {
         }
     }
 
-    private Backend() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this);
+    private Backend() {
+        server = serve(this, "backend-standin");
+    }
+
+    /**
+     * A started HTTP server on a free port of 127.0.0.1 that hands every request to the handler,
+     * on daemon threads with the given name.
+     */
+    static HttpServer serve(HttpHandler handler, String threadName) {
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.createContext("/", handler);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "backend-standin");
+            Thread t = new Thread(r, threadName);
             t.setDaemon(true);
             return t;
         }));
@@ -161,15 +174,12 @@ public class Backend implements HttpHandler {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        return server;
     }
 
     public static synchronized Backend start() {
         if (instance == null) {
-            try {
-                instance = new Backend();
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            instance = new Backend();
         }
         return instance;
     }
@@ -304,7 +314,7 @@ public class Backend implements HttpHandler {
         }
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
+    static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
         OutputStream os = ex.getResponseBody();
@@ -312,7 +322,7 @@ public class Backend implements HttpHandler {
         os.close();
     }
 
-    private static Req parse(HttpExchange ex) throws IOException {
+    static Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
         form(r, ex.getRequestURI().getRawQuery());
         InputStream in = ex.getRequestBody();
@@ -419,7 +429,7 @@ public class Backend implements HttpHandler {
         return obj("result", "1");
     }
 
-    private static JSONObject obj(Object... kv) {
+    static JSONObject obj(Object... kv) {
         JSONObject o = new JSONObject();
         for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
         return o;
@@ -451,14 +461,18 @@ public class Backend implements HttpHandler {
                 users.put(u.id, u);
                 return userBean(u, newSession(u));
             }
-            case "login": {
-                String un = r.get("username", "").trim();
+            case "login":
+            case "enable_account": {
+                String un = r.get("username", "").trim(), fb = r.get("facebook_id", "");
                 User u = null;
                 for (User x : users.values()) {
-                    if (x.username.equalsIgnoreCase(un) || x.email.equalsIgnoreCase(un)) u = x;
+                    if (fb.isEmpty() ? x.username.equalsIgnoreCase(un) || x.email.equalsIgnoreCase(un) : fb.equals(x.f.get("facebook_id"))) u = x;
                 }
-                if (u == null || !u.password.equals(r.get("password", ""))) throw fail("1", "Wrong username or password");
-                if (u.disabled) throw fail("1", "This account has been disabled");
+                if (u == null && !fb.isEmpty()) throw fail("1", "No member has signed up with this Facebook account");
+                if (u == null || fb.isEmpty() && !u.password.equals(r.get("password", ""))) throw fail("1", "Wrong username or password");
+                // A held account is reactivated by enable_account; a deleted one is gone from users.
+                if (name.equals("enable_account")) u.disabled = false;
+                if (u.disabled) throw fail("101", "This account has been disabled");
                 for (String k : new String[]{"gps_lat", "gps_lon"}) if (r.has(k)) u.f.put(k, r.get(k));
                 if (r.has("app_bundleid")) u.bundleId = r.get("app_bundleid");
                 device(u, r.get("device_id"));

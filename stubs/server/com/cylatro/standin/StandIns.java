@@ -1,4 +1,4 @@
-// Points the app at the stand-ins of its servers (backend over HTTP, XMPP) on this machine.
+// Points the app at the stand-ins of its servers (backend over HTTP, XMPP, Facebook) on this machine.
 package com.cylatro.standin;
 
 import com.ralrofen.sociality.lib.constant.HttpConstant;
@@ -20,6 +20,7 @@ public class StandIns {
         XMPPManager.PORT = xmpp.port();
         XMPPManager.SERVICE_NAME = XmppServer.DOMAIN;
         XMPPManager.JID = "@" + XmppServer.DOMAIN;
+        FacebookStandIn.start().reset();
         return backend;
     }
 }
