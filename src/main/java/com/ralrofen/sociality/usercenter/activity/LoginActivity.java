@@ -11,6 +11,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.ralrofen.sociality.lib.app.ToolbarActivity;
 import com.ralrofen.sociality.lib.bean.ErrorBean;
 import com.ralrofen.sociality.lib.bean.profile.UserBean;
+import com.ralrofen.sociality.lib.dialog.CustomAlertDialog;
 import com.ralrofen.sociality.lib.dialog.CustomProgressDialog;
 import com.ralrofen.sociality.lib.http.CustomRequestCallBack;
 import com.ralrofen.sociality.lib.http.HttpHelper;
@@ -25,7 +26,8 @@ import com.ralrofen.sociality.lib.viewinject.annotation.OnClickEvent;
 import com.ralrofen.sociality.usercenter.R;
 
 /**
- * Sign-in page: username + password, then the main page. Links to "ForgotPsw" and "Register".
+ * Sign-in page: username + password, then the main page; a held account may be reactivated.
+ * Links to "ForgotPsw" and "Register".
  */
 @BindLayoutById(layoutId = "activity_login")
 public class LoginActivity extends ToolbarActivity implements TextView.OnEditorActionListener {
@@ -92,7 +94,15 @@ public class LoginActivity extends ToolbarActivity implements TextView.OnEditorA
         }
         hideErrorPrompt();
         loadingDialog.show();
-        RequestHelper.login(httpHelper, username, password, null, null, new CustomRequestCallBack(this) {
+        RequestHelper.login(httpHelper, username, password, null, null, signInCallBack(username, password));
+    }
+
+    /**
+     * Signs the member in with the reply of login or enable_account; a held account (errcode
+     * 101) is offered reactivation.
+     */
+    private CustomRequestCallBack signInCallBack(final String username, final String password) {
+        return new CustomRequestCallBack(this) {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.cancel();
@@ -107,6 +117,20 @@ public class LoginActivity extends ToolbarActivity implements TextView.OnEditorA
             public void onError(ErrorBean errorBean) {
                 loadingDialog.cancel();
                 showErrorPrompt(errorBean.getErrmsg());
+                if ("101".equals(errorBean.getErrcode())) {
+                    new CustomAlertDialog(mContext).builder().setMsg(R.string.login_reactivate_ask)
+                            .setPositiveButton(R.string.login_reactivate, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    loadingDialog.show();
+                                    RequestHelper.enableAccount(httpHelper, username, password, signInCallBack(username, password));
+                                }
+                            }).setNegativeButton(R.string.Cancel, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                }
+                            }).show();
+                }
             }
 
             @Override
@@ -114,7 +138,7 @@ public class LoginActivity extends ToolbarActivity implements TextView.OnEditorA
                 loadingDialog.cancel();
                 super.onFailure(error, msg);
             }
-        });
+        };
     }
 
     private void showErrorPrompt(String content) {
