@@ -40,11 +40,18 @@ public class SignUp {
         screens.reached("splash", splash);
         Ui.click(Ui.root(splash), "btnSignUp");
         Activity register = AppLauncher.next().get();
-        View root = Ui.root(register);
         screens.reached("register-1", register);
-
-        Ui.click(root, "register_first_i_am_a_parent");
+        Ui.click(Ui.root(register), "register_first_i_am_a_parent");
         Ui.clickText(Ui.dialog(), "Man");
+        toThirdStep(register, screens, false);
+        return register;
+    }
+
+    /**
+     * Register steps 1 and 2 from "Looking for" on; a sign-up with Facebook has the gender and the birthday.
+     */
+    public static void toThirdStep(Activity register, Screens screens, boolean withFacebook) throws Exception {
+        View root = Ui.root(register);
         Ui.click(root, "register_first_looking_for_parent");
         Ui.clickText(Ui.dialog(), "Woman");
         Ui.click(root, "register_first_age_parent");
@@ -52,8 +59,10 @@ public class SignUp {
         Ui.clickAfterPause(root, "register_first_confirm_btn");
         screens.reached("register-2", register);
 
-        Ui.click(root, "register_second_my_age_parent");
-        Ui.clickText(Ui.dialog(), "OK");
+        if (!withFacebook) {
+            Ui.click(root, "register_second_my_age_parent");
+            Ui.clickText(Ui.dialog(), "OK");
+        }
         Ui.click(root, "register_second_ethnicity_parent");
         Ui.clickText(Ui.dialog(), "White / Caucasian");
         Ui.click(root, "register_second_region_parent");
@@ -69,7 +78,6 @@ public class SignUp {
         Ui.click(Ui.dialog(), "btnDone");
         Ui.clickAfterPause(root, "register_second_confirm_btn");
         screens.reached("register-3", register);
-        return register;
     }
 
     public interface Screens {

@@ -1,6 +1,7 @@
 package com.cylatro;
 
 import com.cylatro.app.SMApplication;
+import com.ralrofen.sociality.lib.bean.FacebookBean;
 import com.ralrofen.sociality.lib.bean.usercenter.RegisterBean;
 import com.ralrofen.sociality.lib.manager.LocationCustomManager;
 import com.ralrofen.sociality.lib.mustache.LocationHelper;
@@ -32,6 +33,7 @@ public class TestSMApplication extends SMApplication {
         setStatic(MustacheManager.class, "mInstance", null);
         LocationCustomManager.instance = null;
         RegisterBean.setRegisterBean(null);
+        setStatic(FacebookBean.class, "instance", null);
         // Pages of earlier tests would otherwise still answer the bus's events with this test's session.
         setStatic(EventBus.class, "defaultInstance", null);
         // The Play billing helper of an earlier test's Upgrade page, bound to that test's phone.

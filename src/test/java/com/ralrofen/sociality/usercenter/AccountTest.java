@@ -10,12 +10,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.am.utility.cache.ACache;
 import com.cylatro.Accounts;
 import com.cylatro.AppLauncher;
 import com.cylatro.SignUp;
 import com.cylatro.Ui;
 import com.cylatro.standin.Backend;
+import com.cylatro.standin.FacebookStandIn;
 import com.cylatro.standin.StandIns;
 import com.google.android.gcm.GCMRegistrar;
 import com.ralrofen.sociality.lib.google.gcm.GCMIntentService;
@@ -95,6 +97,53 @@ public class AccountTest {
         Ui.waitUntil(() -> error.isShown() && "Wrong username or password".contentEquals(error.getText()));
         assertNull(Shadows.shadowOf(login).peekNextStartedActivity());
         assertNull(CacheUtils.getInstance().getUserBean());
+    }
+
+    @Test
+    public void heldAccountIsReactivatedAtSignIn() throws Exception {
+        JSONObject annie = JSON.parseObject(Accounts.create("annie2000", "1"));
+        ACache.get(app, annie.getString("usr_id")).put("SetLockPatternActivity_is_show", "SetLockPatternActivity_is_show");
+        // Held from Settings earlier.
+        Accounts.post(annie.getString("session_id") + "/5.0/disable_account", "original_password", Accounts.PASSWORD);
+        Activity login = loginPage();
+
+        Ui.type(Ui.root(login), "login_username", "annie2000");
+        Ui.type(Ui.root(login), "login_password", Accounts.PASSWORD);
+        Ui.click(Ui.root(login), "login_confirm_btn");
+        Ui.waitUntil(Ui.view(Ui.root(login), "login_error_prompt")::isShown);
+        Ui.clickText(Ui.dialog(), "Reactivate");
+
+        Ui.waitUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("MainInterfaceActivity", AppLauncher.next().get().getClass().getSimpleName());
+        assertFalse(backend.findUser("annie2000").disabled);
+    }
+
+    @Test
+    public void newFacebookUserSignsUpPreFilledThenSignsInWithFacebook() throws Exception {
+        FacebookStandIn.start().addUser("1002003", "Rosalind", "female", "07/15/1990", "rosalind@example.com");
+        AppLauncher.launch();
+        Activity register = signInWithFacebook(AppLauncher.next().get(), "1002003");
+        SignUp.toThirdStep(register, (name, activity) -> { }, true);
+        View root = Ui.root(register);
+        assertNotNull(Ui.findText(Ui.view(root, "edittext_email"), "rosalind@example.com"));
+        assertNotNull(Ui.findText(Ui.view(root, "edittext_username"), "Rosalind"));
+        Ui.type(root, "edittext_password", Accounts.PASSWORD);
+        Ui.clickAfterPause(root, "register_third_confirm_btn");
+        Ui.waitUntil(() -> Shadows.shadowOf(register).peekNextStartedActivity() != null);
+
+        Backend.User user = backend.findUser("Rosalind");
+        assertEquals("1002003", user.f.get("facebook_id"));
+        assertEquals("1", user.f.get("gender"));
+        assertEquals("1990-7-15", user.f.get("age_year") + "-" + user.f.get("age_month") + "-" + user.f.get("age_day"));
+        // Past the lock offer to the main page (the new member's profile page opens over it), then out from Settings.
+        Ui.click(Ui.root(AppLauncher.next().get()), "tvLockPatternAction");
+        Activity main = AppLauncher.next().get();
+        Shadows.shadowOf(app).getNextStartedActivity();
+        Ui.clickAfterPause(Ui.leftMenu(main), "ivSetting");
+        Ui.clickAfterPause(Ui.root(AppLauncher.next().get()), "textview_sign_out");
+        Ui.waitUntil(() -> CacheUtils.getInstance().getUserBean() == null);
+        assertEquals("MainInterfaceActivity", signInWithFacebook(AppLauncher.next().get(), "1002003").getClass().getSimpleName());
+        assertEquals(user.id, CacheUtils.getInstance().getUserBean().getUsr_id());
     }
 
     @Test
@@ -183,6 +232,19 @@ public class AccountTest {
         AppLauncher.launch();
         Activity splash = AppLauncher.next().get();
         Ui.click(Ui.root(splash), "btnSignIn");
+        return AppLauncher.next().get();
+    }
+
+    /**
+     * Taps Facebook on Splash; the user signs in on Facebook's page, which hands its result back.
+     *
+     * @return the page the app opened then
+     */
+    private Activity signInWithFacebook(Activity splash, String facebookId) throws Exception {
+        Ui.click(Ui.root(splash), "btnFacebook");
+        Intent facebookPage = Shadows.shadowOf(app).getNextStartedActivity();
+        Shadows.shadowOf(splash).receiveResult(facebookPage, Activity.RESULT_OK, FacebookStandIn.start().loginResult(facebookPage, facebookId));
+        Ui.waitUntil(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
         return AppLauncher.next().get();
     }
 
