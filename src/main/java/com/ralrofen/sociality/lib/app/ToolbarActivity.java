@@ -1,8 +1,8 @@
 package com.ralrofen.sociality.lib.app;
 
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
