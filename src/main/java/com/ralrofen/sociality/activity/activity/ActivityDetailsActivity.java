@@ -66,12 +66,6 @@ public class ActivityDetailsActivity extends ToolbarActivity implements OnActivi
     protected void initTopBar() {
         mToolbar.setNavigationIcon(R.drawable.tool_bar_back_button_select);
         mToolbar.setTitle(R.string.Activity_details_title);
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
     }
 
     @Override

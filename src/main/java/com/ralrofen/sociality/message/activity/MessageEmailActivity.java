@@ -1,6 +1,5 @@
 package com.ralrofen.sociality.message.activity;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -48,12 +47,6 @@ public class MessageEmailActivity extends ToolbarActivity {
     protected void initTopBar() {
         mToolbar.setTitle(R.string.message_email_title);
         mToolbar.setNavigationIcon(R.drawable.tool_bar_back_button_select);
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
     }
 
     @Override

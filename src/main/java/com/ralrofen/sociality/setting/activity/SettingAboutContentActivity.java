@@ -1,6 +1,5 @@
 package com.ralrofen.sociality.setting.activity;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.ralrofen.sociality.lib.app.ToolbarActivity;
@@ -28,12 +27,6 @@ public class SettingAboutContentActivity extends ToolbarActivity {
     @Override
     protected void initTopBar() {
         mToolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
     }
 
     @Override

@@ -41,12 +41,6 @@ public class ForgotPswActivity extends ToolbarActivity implements TextView.OnEdi
     protected void initTopBar() {
         mToolbar.setTitle(R.string.forgot_psw_title);
         mToolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
     }
 
     @Override

@@ -49,12 +49,6 @@ public class LoginActivity extends ToolbarActivity implements TextView.OnEditorA
     protected void initTopBar() {
         mToolbar.setTitle(R.string.Sign_in);
         mToolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.ralrofen.sociality.usercenter.activity;
 
 import android.support.v4.app.Fragment;
-import android.view.View;
 
 import com.ralrofen.sociality.lib.app.ToolbarActivity;
 import com.ralrofen.sociality.lib.viewinject.annotation.BindLayoutById;
@@ -23,12 +22,6 @@ public class RegisterActivity extends ToolbarActivity implements RegisterCallbac
     protected void initTopBar() {
         mToolbar.setTitle(R.string.Sign_up);
         mToolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
     }
 
     @Override
