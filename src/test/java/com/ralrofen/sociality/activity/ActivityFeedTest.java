@@ -164,17 +164,20 @@ public class ActivityFeedTest {
     }
 
     @Test
-    public void unreadNotificationsPointTheMainPageAction() throws Exception {
+    public void unreadNotificationsPointTheMainPageActionAndTheLeftMenu() throws Exception {
         as("adam2000", "post_activity_like", "activity_id", moment("bella2000", "Sunny day at the beach"));
         Activity main = openActivityPage("bella2000");
+        View menuPoint = (View) Ui.view(Ui.root(main), "tvActivity").getTag();
         Ui.clickText(Ui.root(main), "Notifications");
         Activity notifications = AppLauncher.next().get();
         Ui.waitUntil(() -> Ui.findText(Ui.root(notifications), "liked your activity") != null);
         assertEquals("Notifications \u25CF", notificationsAction(main));
+        assertTrue(menuPoint.isShown());
 
         Ui.clickText(Ui.root(notifications), "liked your activity");
 
         assertEquals("Notifications", notificationsAction(main));
+        assertFalse(menuPoint.isShown());
     }
 
     @Test

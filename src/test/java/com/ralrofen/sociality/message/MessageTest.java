@@ -13,6 +13,7 @@ import com.cylatro.activity.SplashActivity;
 import com.cylatro.standin.Backend;
 import com.cylatro.standin.StandIns;
 import com.cylatro.standin.XmppServer;
+import com.ralrofen.sociality.lib.db.DBDao;
 import com.ralrofen.sociality.lib.xmpp.XMPPManager;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -66,7 +67,7 @@ public class MessageTest {
     }
 
     @Test
-    public void conversationListShowsUnreadCountAndChatShowsText() throws Exception {
+    public void conversationListShowsUnreadCountAndChatShowsTextAndRowKeepsIt() throws Exception {
         xmpp.send("bella2000", "adam2000", "chat", "Hi from Bella");
         Activity main = Accounts.signIn("adam2000");
 
@@ -76,6 +77,14 @@ public class MessageTest {
 
         Activity chat = chatFromList(main, "bella2000");
         Ui.waitUntil(() -> Ui.findText(Ui.root(chat), "Hi from Bella") != null);
+        // The chat saves Bella's answer to the profile request over her conversation.
+        DBDao db = new DBDao(chat);
+        int bella = Integer.parseInt(backend.findUser("bella2000").id);
+        Ui.waitUntil(() -> db.getMessageUser(bella).getFetchTime() != 0);
+        chat.onBackPressed();
+        AppLauncher.toBackgroundAndBack();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertNotNull(Ui.texts(list), Ui.findText(row(list, "bella2000"), "Hi from Bella"));
     }
 
     @Test

@@ -214,8 +214,17 @@ public class DBDao {
                 SQLiteDatabase.CONFLICT_IGNORE);
     }
 
+    /**
+     * Saves the conversation's fields; one the caller left unset (null) keeps its stored value.
+     */
     public void updateMessageUser(MessageUser messageUser) {
-        db.update("MessageUser", userValues(messageUser), "userid=?",
+        ContentValues values = userValues(messageUser);
+        for (String key : new ArrayList<String>(values.keySet())) {
+            if (values.get(key) == null) {
+                values.remove(key);
+            }
+        }
+        db.update("MessageUser", values, "userid=?",
                 new String[]{"" + messageUser.getUserid()});
     }
 

@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralrofen.sociality.lib.baseenum.LeftMenuItemEnum;
 import com.ralrofen.sociality.lib.bean.SimpleRedPointBean;
 import com.ralrofen.sociality.lib.bean.profile.UserBean;
+import com.ralrofen.sociality.lib.event.ActivityNotificationsEvent;
 import com.ralrofen.sociality.lib.event.LeftMenuItemClickEvent;
 import com.ralrofen.sociality.lib.event.RedPointServiceEvent;
 import com.ralrofen.sociality.lib.event.UpdateAvatarEvent;
@@ -238,6 +239,13 @@ public class LeftMenuView extends FrameLayout {
             } else if (event.messagePoint == 0) {
                 hideRedPoint(tvMessage);
             }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void hideActivityRedPoint(ActivityNotificationsEvent event) {
+        if (ActivityNotificationsEvent.ACTION_HIDE_ACTIVITY_NOTIFICATION_REDPOINT.equals(event.action)) {
+            hideRedPoint(tvActivity);
         }
     }
 
