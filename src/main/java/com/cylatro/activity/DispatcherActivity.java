@@ -56,7 +56,8 @@ public class DispatcherActivity extends BaseActivity implements ActivityIntentCo
                 mCacheUtils.setUserBean(null);
 
                 openPage("Splash");
-                // Returning skips the finish() below, so this activity stays open under Splash.
+                // Returning skips the finish() below, so this activity is finished here as well.
+                finish();
                 return;
             }
         } catch (PackageManager.NameNotFoundException e) {
