@@ -180,6 +180,8 @@ public class ActivityLikeListActivity extends ToolbarActivity implements XRecycl
             pageNum=0;
             isRefresh=true;
             httpGetLikeList();
+        }else{
+            rvLikeList.refreshComplete();
         }
     }
 
