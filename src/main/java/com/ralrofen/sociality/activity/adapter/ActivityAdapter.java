@@ -458,9 +458,8 @@ public class ActivityAdapter extends RecyclerView.Adapter {
                         mUserItemBean.setUsr_id(CacheUtils.getInstance().getUserBean().getUsr_id());
                         mUserItemBean.setGender(CacheUtils.getInstance().getUserBean().getGender());
                         LinkedList<PictureBean> pictures = CacheUtils.getInstance().getUserBean().getPictures();
-                        // Throws if the cached user has a null pictures list. An empty list gives
-                        // a null picture.
-                        if (pictures.size() == 0) {
+                        // A null or empty pictures list gives a null picture.
+                        if (pictures == null || pictures.size() == 0) {
                             mUserItemBean.setPicture(null);
                         } else {
                             mUserItemBean.setPicture(pictures.get(0));
