@@ -247,12 +247,18 @@ public class ActivityFragment extends BaseFragment
                     public void onFailure(HttpException error, String msg) {
                         super.onFailure(error, msg);
                         isLoading=false;
+                        if(pageNum>0){
+                            pageNum--;
+                        }
                         rvActivityList.loadMoreComplete();
                     }
 
                     @Override
                     public void onError(ErrorBean errorBean) {
                         isLoading=false;
+                        if(pageNum>0){
+                            pageNum--;
+                        }
                         ToastUtils.textToast(errorBean.getErrmsg());
                         rvActivityList.loadMoreComplete();
                     }
