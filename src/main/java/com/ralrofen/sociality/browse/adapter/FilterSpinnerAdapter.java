@@ -80,7 +80,7 @@ public class FilterSpinnerAdapter extends BaseAdapter implements SectionIndexer 
         }
         if (key.equals("Other")) {
             holder.tvContent.setTextColor(mContext.getResources().getColor(R.color.filter_spinner_item_other));
-        } else {
+        } else if (!key.equals("Adjust filter")) {
             holder.tvContent.setTextColor(mContext.getResources().getColor(R.color.filter_spinner_item_normal));
         }
         holder.tvContent.setText(content);
