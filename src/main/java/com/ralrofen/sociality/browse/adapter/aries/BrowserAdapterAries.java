@@ -206,6 +206,7 @@ public class BrowserAdapterAries extends RecyclerView.Adapter<BrowseItemViewHold
     public void OnDoubleClick(View v) {
 
         final BrowseItemViewHolderAries holder = (BrowseItemViewHolderAries) v.getTag();
+        final UserProfileItemBean data = holder.data;
 
         // No request is sent for a user already favorited, and no unfavorite is offered.
         if (!holder.data.isFavorited()) {
@@ -215,9 +216,7 @@ public class BrowserAdapterAries extends RecyclerView.Adapter<BrowseItemViewHold
                 public void onSuccess(String result) {
                     Intent intentFavor = new Intent("android.intent.action.SOMEONE_INTERESTED_IN_YOU");
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intentFavor);
-                    // The holder may have been rebound to another user by the time the reply
-                    // arrives, so the change lands on whatever holder.data is then.
-                    holder.data.setIsFavorited();
+                    data.setIsFavorited();
                     // Stores the whole list again so the favorite state survives a reload from
                     // cache.
                     CacheUtils.getInstance().putBrowseData(browseItemBeanList);
@@ -231,13 +230,13 @@ public class BrowserAdapterAries extends RecyclerView.Adapter<BrowseItemViewHold
                     super.onFailure(error, msg);
                     // The flag was never set before the request, so on failure this only confirms
                     // the unfavorited state.
-                    holder.data.setIsUnFavorited();
+                    data.setIsUnFavorited();
                     setFavoriteView(holder, holder.data);
                 }
 
                 @Override
                 public void onError(ErrorBean errorBean) {
-                    holder.data.setIsUnFavorited();
+                    data.setIsUnFavorited();
                     setFavoriteView(holder, holder.data);
                 }
             });
