@@ -176,6 +176,7 @@ public class BrowserAdapterTaurus extends RecyclerView.Adapter<BrowseItemViewHol
     public void OnDoubleClick(View v) {
 
         final BrowseItemViewHolderTaurus holder = (BrowseItemViewHolderTaurus) v.getTag();
+        final UserProfileItemBean favoredBean = holder.data;
 
         // Only unfavorited users send a request; a double tap on a favorited one does nothing.
         if (!holder.data.isFavorited()) {
@@ -186,14 +187,14 @@ public class BrowserAdapterTaurus extends RecyclerView.Adapter<BrowseItemViewHol
 
                     Intent intentFavor = new Intent("android.intent.action.SOMEONE_INTERESTED_IN_YOU");
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intentFavor);
-                    holder.data.setIsFavorited();
+                    favoredBean.setIsFavorited();
                     // Saves the updated list so the favorite shows after a reload from cache.
                     CacheUtils.getInstance().putBrowseData(browseItemBeanList);
                     // The flag is read when the reply arrives, not when the tap happens.
                     if (isNeedNotice) {
                         FavoriteEvent event = new FavoriteEvent();
                         // The event carries the bean itself, so receivers see its later changes.
-                        event.itemBean = holder.data;
+                        event.itemBean = favoredBean;
                         EventBus.getDefault().post(event);
                     }
 
@@ -204,15 +205,13 @@ public class BrowserAdapterTaurus extends RecyclerView.Adapter<BrowseItemViewHol
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     super.onFailure(error, msg);
-                    // On failure or error the prompt is shown again for the user now in the
-                    // holder.
-                    holder.data.setIsUnFavorited();
+                    favoredBean.setIsUnFavorited();
                     setFavoriteView(holder, holder.data);
                 }
 
                 @Override
                 public void onError(ErrorBean errorBean) {
-                    holder.data.setIsUnFavorited();
+                    favoredBean.setIsUnFavorited();
                     setFavoriteView(holder, holder.data);
                 }
             });
