@@ -123,6 +123,7 @@ public class FavdMeAdapter extends RecyclerView.Adapter<FavdMeItemViewHolder> {
         if (data.getProfileHidden()){
             holder.mTextViewRegion.setText("");
             holder.mTextViewAge.setText(context.getResources().getString(R.string.profile_hidden));
+            holder.mTextViewAge.setVisibility(View.VISIBLE);
             holder.mTextViewDot.setVisibility(View.GONE);
             holder.mImageViewWink.setVisibility(View.GONE);
 
@@ -132,9 +133,11 @@ public class FavdMeAdapter extends RecyclerView.Adapter<FavdMeItemViewHolder> {
             // 国家地区
             String address = StringFormatUtils.getAddressString(data.getCountry(), data.getState(), data.getCity());
             holder.mTextViewRegion.setText(address);
+            holder.mTextViewRegion.setVisibility(View.VISIBLE);
 
             // 年龄
             holder.mTextViewAge.setText(data.getAge());
+            holder.mTextViewAge.setVisibility(View.VISIBLE);
             holder.mTextViewDot.setVisibility(View.VISIBLE);
 
             // Region is hidden only when both state and country are empty; the city alone does not
