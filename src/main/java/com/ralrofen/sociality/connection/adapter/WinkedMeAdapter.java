@@ -86,8 +86,8 @@ public class WinkedMeAdapter extends RecyclerView.Adapter<WinkedMeViewHolder> {
 				@Override
 				public boolean onLongClick(View v) {
 					mOnItemClickLitener.onItemLongClick(holder.itemView, position, data);
-					// Returning false lets the plain click fire as well after a long click.
-					return false;
+					// Returning true consumes the long click so the plain click does not fire.
+					return true;
 				}
 			});
 		}
@@ -136,6 +136,8 @@ public class WinkedMeAdapter extends RecyclerView.Adapter<WinkedMeViewHolder> {
 
 
 		//hidden profile: show "profile hidden" instead of age and address, hide the wink button
+		holder.mTextViewRegion.setVisibility(View.VISIBLE);
+		holder.mTextViewAge.setVisibility(View.VISIBLE);
 		if (data.getProfileHidden() == true) {
 			holder.mTextViewRegion.setText("");
 			holder.mTextViewAge.setText(context.getResources().getString(R.string.profile_hidden));
@@ -154,8 +156,7 @@ public class WinkedMeAdapter extends RecyclerView.Adapter<WinkedMeViewHolder> {
 
 			//hide some fields when data is empty
 			if (TextUtils.isEmpty(data.getState()) && TextUtils.isEmpty(data.getCountry())) {
-				// Views set to GONE here are never set back to VISIBLE on a later bind, so a
-				// recycled holder can stay hidden for a user who has the data.
+				// Views set to GONE here are set back to VISIBLE at the start of each bind.
 				holder.mTextViewRegion.setVisibility(View.GONE);
 			}
 			if (TextUtils.isEmpty(data.getAge())) {
