@@ -146,7 +146,10 @@ public class LetsmeetMatchActivity extends ToolbarActivity implements
             checkID = R.id.rbLastround;
         // This is called directly because checking a button from code would not fire the listener;
         // it moves the pager to the requested page.
+        int previousItem = mViewPager.getCurrentItem();
         onCheckedChanged(mBottomRadioGroup, checkID);
+        if (mViewPager.getCurrentItem() == previousItem)
+            onPageSelected(previousItem);
         adapter.notifyDataSetChanged();
     }
 
