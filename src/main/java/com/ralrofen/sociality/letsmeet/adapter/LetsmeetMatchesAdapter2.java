@@ -231,6 +231,8 @@ public class LetsmeetMatchesAdapter2 extends RecyclerView.Adapter<LetsmeetMatche
 			String weekDay = DateUtils.getWeekDay(data.getOrg_date());
 			showTime( holder.mMatchTime,weekDay,data);
 
+		} else {
+			holder.mMatchTime.setVisibility(View.GONE);
 		}
 
 	}
