@@ -285,9 +285,9 @@ public class LetsMeetFragment extends BaseFragment {
                 setLetsMeet(getActivity());
                 myStatus.type = 1;
             }else{
-                // Once the 30 minutes have passed, the start time is cleared so the next multiple
-                // of 6 starts a fresh cooldown.
-                if (status.time != 0) {
+                // Once the 30 minutes have passed and the round has moved past the multiple of 6,
+                // the start time is cleared so the next multiple of 6 starts a fresh cooldown.
+                if (status.time != 0 && status.round % 6 != 0) {
                     status.time = 0;
                     //如果大于60 round 减去60，为了防止用户积累的round过大
                     if(status.round > 60) {
