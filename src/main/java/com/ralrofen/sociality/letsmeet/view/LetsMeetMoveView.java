@@ -312,9 +312,9 @@ public class LetsMeetMoveView extends FrameLayout implements GestureDetector.OnG
         // Duration shrinks linearly with how far the card was already dragged: full 900 ms at
         // rest, 0 ms once |distanceX| reaches half of (screen width + view width). Example: screen
         // 1080, view 900, dragged 270 px gives 900 * (990 - 270) / 990 ≈ 654 ms. A drag beyond
-        // that half-way point makes the result negative.
-        final long time = (long) (900 * ((FLING_ALL_DISTANCE_X + getWidth()) / 2 - Math
-                .abs(distanceX)) / ((FLING_ALL_DISTANCE_X + getWidth()) / 2));
+        // that half-way point gives 0 ms.
+        final long time = Math.max(0L, (long) (900 * ((FLING_ALL_DISTANCE_X + getWidth()) / 2 - Math
+                .abs(distanceX)) / ((FLING_ALL_DISTANCE_X + getWidth()) / 2)));
         // Any positive offset counts as RIGHT, zero or negative as LEFT, so vertical-only flings
         // finish as LEFT.
         startAnimation(distanceX > 0 ? RIGHT : LEFT, time);
@@ -539,7 +539,9 @@ public class LetsMeetMoveView extends FrameLayout implements GestureDetector.OnG
         RequestHelper.meetAction(new HttpHelper(), "", usrids, new CustomRequestCallBack(getContext()) {
             @Override
             public void onSuccess(String s) {
-                LetsMeetGameUploadCachePreferences.clear(LetsMeetMoveView.this.getContext());
+                if (!LetsMeetGameUploadCachePreferences.checkLikeNeedToHttp(LetsMeetMoveView.this.getContext())) {
+                    LetsMeetGameUploadCachePreferences.clear(LetsMeetMoveView.this.getContext());
+                }
                 if (!TextUtils.isEmpty(s)) {
                     parentView.meetMatches(s);
                 }
@@ -557,6 +559,9 @@ public class LetsMeetMoveView extends FrameLayout implements GestureDetector.OnG
             @Override
             public void onError(ErrorBean errorBean) {
                 ToastUtils.textToast(R.string.request_failed);
+                if (bean != null && parentChildCount != 1) {
+                    cacheList.add(bean);
+                }
                 LetsMeetGameUploadCachePreferences.storeFailed(LetsMeetMoveView.this.getContext(), cacheList);
             }
 
@@ -564,6 +569,9 @@ public class LetsMeetMoveView extends FrameLayout implements GestureDetector.OnG
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
                 ToastUtils.textToast(R.string.request_failed);
+                if (bean != null && parentChildCount != 1) {
+                    cacheList.add(bean);
+                }
                 LetsMeetGameUploadCachePreferences.storeFailed(LetsMeetMoveView.this.getContext(), cacheList);
             }
         });
