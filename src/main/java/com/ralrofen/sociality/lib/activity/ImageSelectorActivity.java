@@ -88,7 +88,8 @@ public class ImageSelectorActivity extends ToolbarActivity implements
     private CustomProgressDialog mLoadingDialog = null;
     private EditPhotoDialog mEditPhotoDialog = null;
     private static Uri getOutputMediaFileUri() {
-        return Uri.fromFile(getOutputMediaFile());
+        File mediaFile = getOutputMediaFile();
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /** Create a File for saving an image */
@@ -98,8 +99,8 @@ public class ImageSelectorActivity extends ToolbarActivity implements
         // This location works best if you want the created images to be shared between applications and persist after your app has been uninstalled.
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()){
-            // Returns null when the directory cannot be created. Uri.fromFile in
-            // getOutputMediaFileUri is then called with null.
+            // Returns null when the directory cannot be created. getOutputMediaFileUri
+            // then returns null as well.
             if (!mediaStorageDir.mkdirs()){
                 return null;
             }
@@ -179,6 +180,10 @@ public class ImageSelectorActivity extends ToolbarActivity implements
         isOnCamera = true;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri();
+        if (fileUri == null) {
+            finish();
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
@@ -265,7 +270,11 @@ public class ImageSelectorActivity extends ToolbarActivity implements
                 if(fileUri == null) {
                     fileUri = getOutputMediaFileUri();
                 }
-                startCrop(new File(fileUri.getPath()));
+                if(fileUri == null) {
+                    finish();
+                } else {
+                    startCrop(new File(fileUri.getPath()));
+                }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 finish();
                 // User cancelled the image capture
