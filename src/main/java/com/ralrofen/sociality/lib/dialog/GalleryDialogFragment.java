@@ -41,8 +41,8 @@ public class GalleryDialogFragment extends DialogFragment {
     private TextView indicator;
     private ImageView ivReport;
     /**
-     * The user id is static, so every newInstance call overwrites it for all instances; it is not
-     * kept in the arguments, so it is lost if the process is recreated.
+     * The user id is static, so every newInstance call overwrites it for all instances; it is also
+     * kept in the arguments and read back on attach, so it survives process recreation.
      */
     private static String userId;
 
@@ -65,6 +65,7 @@ public class GalleryDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putInt("index", index);
         args.putSerializable("listPictures", (Serializable) listPictures);
+        args.putString("userId", user_id);
         fragment.setArguments(args);
         userId = user_id;
         return fragment;
@@ -76,6 +77,7 @@ public class GalleryDialogFragment extends DialogFragment {
         args.putInt("index", 0);
         List<PictureBean> pictureBeanList = new ArrayList<>();
         pictureBeanList.add(listPicture);
+        args.putString("userId", user_id);
         args.putSerializable("listPictures", (Serializable) pictureBeanList);
         fragment.setArguments(args);
         userId = user_id;
@@ -90,6 +92,7 @@ public class GalleryDialogFragment extends DialogFragment {
         PictureBean pictureBean = new PictureBean();
         pictureBean.setPicture(url);
         pictureBeanList.add(pictureBean);
+        args.putString("userId", user_id);
         args.putSerializable("listPictures", (Serializable) pictureBeanList);
         fragment.setArguments(args);
         userId = user_id;
@@ -104,6 +107,7 @@ public class GalleryDialogFragment extends DialogFragment {
         index = getArguments().getInt("index", 0);
         currentPos = index;
         pictureBeans = (List<PictureBean>) getArguments().getSerializable("listPictures");
+        userId = getArguments().getString("userId");
     }
 
     @Override
@@ -121,8 +125,7 @@ public class GalleryDialogFragment extends DialogFragment {
         photoDescription = (TextView) view.findViewById(R.id.photo_description);
         photoDescription.setVisibility(View.GONE);
         ivReport = (ImageView) view.findViewById(R.id.iv_report);
-        // The report button is hidden when viewing one's own pictures; a null static userId throws
-        // here.
+        // The report button is hidden when viewing one's own pictures.
         if (userId.equals(CacheUtils.getInstance().getUserBean().getUsr_id())) {
             ivReport.setVisibility(View.GONE);
         }
