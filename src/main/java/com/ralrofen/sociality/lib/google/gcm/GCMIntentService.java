@@ -44,6 +44,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 							.getSystemService(Context.POWER_SERVICE);
 					sWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 							"my_wakelock");
+					sWakeLock.setReferenceCounted(false);
 				}
 			}
 			sWakeLock.acquire();
@@ -52,7 +53,22 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			context.startService(intent);
 		} catch (Exception e) {
+			releaseWakeLock();
 		}
+	}
+
+	private static void releaseWakeLock() {
+		synchronized (LOCK) {
+			if (sWakeLock != null && sWakeLock.isHeld()) {
+				sWakeLock.release();
+			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		releaseWakeLock();
 	}
 
 	@Override
