@@ -105,6 +105,9 @@ public class LocationCustomManager {
         criteria.setPowerRequirement(Criteria.POWER_LOW);
         // Passing true restricts the choice to enabled providers.
         String provider = locationManager.getBestProvider(criteria, true);
+        if (provider == null) {
+            return null;
+        }
         Location location = locationManager.getLastKnownLocation(provider);
         return location;
     }
@@ -185,7 +188,7 @@ public class LocationCustomManager {
                                     bean.setState_short_name(_result.getString("short_name"));
                                 } else if (types.contains("locality")) {
                                     bean.setCity_name(_result.getString("long_name"));
-                                } else if (types.contains("postal_code")) {
+                                } else if (types.contains("\"postal_code\"")) {
                                     bean.setZip_code(_result.getString("long_name"));
                                 }
                             }
