@@ -71,6 +71,7 @@ public class LocationDao {
                     bean.setValue(name);
                     countries[i++] = bean;
                 }
+                cursor.close();
             } else {
                 // When there is no cursor, callers get an empty array rather than null.
                 countries = new MustacheBean[] {};
@@ -109,6 +110,7 @@ public class LocationDao {
                 country.setKey(countryId);
                 country.setValue(countryName);
             }
+            cursor.close();
         }
         db.close();
 
@@ -143,6 +145,7 @@ public class LocationDao {
                 country.setKey(countryId);
                 country.setValue(countryName);
             }
+            cursor.close();
         }
 
         db.close();
@@ -203,8 +206,10 @@ public class LocationDao {
             }
         }
 
-        // The database is closed here without closing the cursor first; reading stops before this
-        // point, so the order does not affect the results.
+        // The cursor is closed here before the database; reading stops before this point.
+        if (cursor != null) {
+            cursor.close();
+        }
         db.close();
 
         return states;
@@ -233,6 +238,7 @@ public class LocationDao {
                 state.setKey(countryId);
                 state.setValue(countryName);
             }
+            cursor.close();
         }
 
         db.close();
@@ -273,6 +279,7 @@ public class LocationDao {
                 state.setKey(countryId);
                 state.setValue(countryName);
             }
+            cursor.close();
         }
 
         db.close();
@@ -305,6 +312,7 @@ public class LocationDao {
                 state.setKey(countryCode);
                 state.setValue(countryName);
             }
+            cursor.close();
         }
 
         db.close();
@@ -369,6 +377,9 @@ public class LocationDao {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         db.close();
 
         return cildrens;
@@ -407,6 +418,7 @@ public class LocationDao {
                 city.setKey(cityID);
                 city.setValue(cityName);
             }
+            cursor.close();
         }
 
         db.close();
