@@ -47,13 +47,18 @@ public class LocationHelper {
                     if (!isInitDB && !new File(databasePath).exists()) {
                         inputStream = mContext.getResources().openRawResource(
                                 R.raw.msgeonames);
-                        fileOutputStream = new FileOutputStream(databasePath);
+                        File tmpFile = new File(databasePath + ".tmp");
+                        fileOutputStream = new FileOutputStream(tmpFile);
 
                         // The copy buffer is 1 MiB (1024 << 10 = 1048576 bytes).
                         byte[] buffer = new byte[1024 << 10];
                         int count = 0;
                         while ((count = inputStream.read(buffer)) > 0) {
                             fileOutputStream.write(buffer, 0, count);
+                        }
+                        fileOutputStream.close();
+                        if (!tmpFile.renameTo(new File(databasePath))) {
+                            throw new IOException("Could not move " + tmpFile);
                         }
                     }
 
