@@ -451,7 +451,7 @@ public class MustacheBase implements Serializable, Parcelable {
      * The parcel carries no state: writeToParcel writes nothing and createFromParcel returns a
      * fresh, uninitialized base, so the cache and selection are lost across parceling.
      */
-    protected static final Creator<MustacheBase> CREATOR = new Creator<MustacheBase>() {
+    public static final Creator<MustacheBase> CREATOR = new Creator<MustacheBase>() {
         @Override
         public MustacheBase createFromParcel(Parcel in) {
             return new MustacheBase();
