@@ -442,8 +442,9 @@ public class CountryPickDialog extends DialogFragment implements ViewPager.OnPag
                 ivSelected.setVisibility(View.VISIBLE);
                 selectedCountryView = ivSelected;
                 // A different country drops the state and every page after the country page.
-                if (selectedCountryBean != null && !selectedCountryBean.id.equals(mBaseBean.id) && pageList.size() > 1) {
+                if (selectedCountryBean != null && !selectedCountryBean.id.equals(mBaseBean.id)) {
                     selectedStateBean = null;
+                    selectedCityBean = null;
                     clearTopPage(1);
                 }
                 // A zip-code country goes straight to page 1, the zip-code page.
@@ -451,12 +452,13 @@ public class CountryPickDialog extends DialogFragment implements ViewPager.OnPag
                     clearTopPage(1);
                     addZipCodeView();
                     vpDataPick.setCurrentItem(1);
-                } else if (selectedCountryBean != null && selectedCountryBean.id.equals(mBaseBean.id)) {
+                } else if (selectedCountryBean != null && selectedCountryBean.id.equals(mBaseBean.id) && pageList.size() > 1) {
                     vpDataPick.setCurrentItem(1);
                 } else if (initPage(mMustacheCountry.getStateList(mBaseBean.id))) {
                     vpDataPick.setCurrentItem(1);
                 } else {
                     // A country with no states is final, so the pick is reported at once.
+                    selectedCountryBean = (CountryBean) mBaseBean;
                     onDataPicked();
                 }
                 // Set last, because the checks above compare against the previous country.
@@ -477,6 +479,7 @@ public class CountryPickDialog extends DialogFragment implements ViewPager.OnPag
                 } else if (initPage(mMustacheCountry.getCityList(mBaseBean.id))) {
                     vpDataPick.setCurrentItem(2);
                 } else {
+                    selectedStateBean = (StateBean) mBaseBean;
                     onDataPicked();
                 }
                 // Set last, because the checks above compare against the previous state.
