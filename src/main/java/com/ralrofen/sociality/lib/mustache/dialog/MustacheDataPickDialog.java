@@ -125,7 +125,7 @@ public class MustacheDataPickDialog extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Multi-select keeps the dialog open on outside taps, so picks are only confirmed with
         // Done.
-        if(isMultiSelect){
+        if(getArguments() != null && getArguments().getBoolean(ARG_IS_MULTI_SELECT)){
             getDialog().setCanceledOnTouchOutside(false);
         }
 
