@@ -74,8 +74,7 @@ public class BeautifulEdittext extends RelativeLayout implements View.OnFocusCha
             }
                 break;
             case MODE_2: {
-                // Only the variation flag is set here, without TYPE_CLASS_TEXT.
-                mEditTextContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mEditTextContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 InputFilter[] filters = new InputFilter[1];
                 filters[0] = new InputFilter.LengthFilter(100);
                 mEditTextContent.setFilters(filters);
