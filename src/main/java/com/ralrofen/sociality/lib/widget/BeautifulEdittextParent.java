@@ -83,7 +83,8 @@ public class BeautifulEdittextParent extends RelativeLayout implements
             break;
             case MODE_2:
             {
-                mEditTextContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mEditTextContent.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             break;
             case MODE_0:
