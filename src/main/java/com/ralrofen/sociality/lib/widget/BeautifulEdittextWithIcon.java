@@ -148,7 +148,7 @@ public class BeautifulEdittextWithIcon extends LinearLayout implements View.OnFo
             case 2:
 
                 // 设置输入类型
-                mEditTextContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mEditTextContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
                 break;
             //不是密码类型
