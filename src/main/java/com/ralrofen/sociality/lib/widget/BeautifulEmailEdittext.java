@@ -153,7 +153,7 @@ public class BeautifulEmailEdittext extends LinearLayout implements View.OnFocus
             case 2 :
 
                 // 设置输入类型
-                mEditTextContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mEditTextContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
                 break;
             //不是密码类型
