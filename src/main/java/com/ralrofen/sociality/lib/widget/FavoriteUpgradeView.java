@@ -58,8 +58,7 @@ public class FavoriteUpgradeView extends FrameLayout implements android.view.Vie
 		mDialogView.startAnimation(animationIn);
 
 		animationOut = AnimationUtils.loadAnimation(getContext(), R.anim.out_center_to_bottom);
-		// The listener does nothing, so the close animation only plays out and the overlay itself
-		// stays attached.
+		// The listener hides the overlay itself once the close animation has played out.
 		animationOut.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -73,7 +72,7 @@ public class FavoriteUpgradeView extends FrameLayout implements android.view.Vie
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-
+				FavoriteUpgradeView.this.setVisibility(View.GONE);
 			}
 		});
 		mFavoriteCountTextView = (TextView) findViewById(R.id.textView1);
