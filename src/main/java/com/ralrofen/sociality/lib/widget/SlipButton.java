@@ -197,6 +197,9 @@ public class SlipButton extends View implements OnTouchListener {
                 }
                 isSlipping = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isSlipping = false;
+                break;
             default:
                 break;
         }
