@@ -114,6 +114,9 @@ public class XMPPTimeTask extends TimerTask {
                 timer = null;
             }
             this.cancel();
+            if (mNowTimer != null) {
+                mNowTimer.cancel();
+            }
             timer = new Timer();
             // Each retry uses a new task, since this cancelled one cannot be rescheduled; the
             // static delay grows by 500 ms.
@@ -134,8 +137,7 @@ public class XMPPTimeTask extends TimerTask {
                 }
             });
 
-            // Counters and the elapsed-time timer are reset only when giving up, so durations
-            // cover every attempt.
+            // Counters are reset only when giving up, so they cover every attempt.
             BaseApplication.authen_attempt_times = 0;
             BaseApplication.conn_attempt_times = 0;
             if (mNowTimer != null) {
@@ -256,12 +258,14 @@ public class XMPPTimeTask extends TimerTask {
                 // Waits for the time reply up to the reply timeout; its collector is never
                 // cancelled.
                 TimeIQ tResult = (TimeIQ) tCollector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-                long ServiceTime = TimeUtils
-                        .getTimeMillis(tResult.getUtc());
-                long LocalTime = System.currentTimeMillis();
-                // Server minus local clock; for server 10 000 ms and local 9 000 ms the difference
-                // is +1000 ms.
-                XMPPManager.TimeDifference = ServiceTime - LocalTime;
+                if (tResult != null) {
+                    long ServiceTime = TimeUtils
+                            .getTimeMillis(tResult.getUtc());
+                    long LocalTime = System.currentTimeMillis();
+                    // Server minus local clock; for server 10 000 ms and local 9 000 ms the difference
+                    // is +1000 ms.
+                    XMPPManager.TimeDifference = ServiceTime - LocalTime;
+                }
 
             }
 
