@@ -343,7 +343,9 @@ public class MessageChatActivity extends ToolbarActivity implements
                 String optionKey = reportTypeList.get(reportTypeList.size() - 1).split("_")[0];
                 reportTypeList.set(reportTypeList.size() - 1, optionKey + "_"
                         + getResources().getString(R.string.Unblock_user));
+                if (userProfileItemBean != null) {
                     userProfileItemBean.setBlocked(true);
+                }
             } else {
                 message_blocked_t.setVisibility(View.GONE);
             }
@@ -532,6 +534,20 @@ public class MessageChatActivity extends ToolbarActivity implements
                     });
         } else {
             chatUser = messageUser;
+            userProfileItemBean = new UserProfileItemBean();
+            userProfileItemBean.setBlocked("1".equals(chatUser.getBlock_by_me()));
+            userProfileItemBean.setUsr_id(chatUser.getUserid() + "");
+            if (userProfileItemBean.isBlocked()) {
+                message_blocked_t.setText(String.format(
+                        getString(R.string.message_blocked_form_me),
+                        chatUser.getUsername()));
+                message_blocked_t.setVisibility(View.VISIBLE);
+                String optionKey = reportTypeList.get(reportTypeList.size() - 1).split("_")[0];
+                reportTypeList.set(reportTypeList.size() - 1, optionKey + "_"
+                        + getResources().getString(R.string.Unblock_user));
+                mFilterSpinnerAdapter.notifyDataSetChanged();
+            }
+            mIsLoadNon = true;
         }
     }
 
@@ -995,6 +1011,7 @@ public class MessageChatActivity extends ToolbarActivity implements
                                         .getConnection()
                                         .isAuthenticated()) {
                                     mChat.sendMessage(msg);
+                                    db.modifyMessageBeanSendStateSuccess(msg.getPacketID());
                                     if (runnable != null) {
                                         runnable.run();
                                     }
@@ -1002,7 +1019,6 @@ public class MessageChatActivity extends ToolbarActivity implements
                                 if (!XMPPManager.getInstance().checkToConnect()) {
                                     messageBean.setSendState(-100);
                                 }
-                                db.modifyMessageBeanSendStateSuccess(msg.getPacketID());
                                 // After 3000 ms pageNum is reset to 0 and the list is redrawn.
                                 BaseApplication.getHandler().postDelayed(new Runnable() {
 
@@ -1054,6 +1070,9 @@ public class MessageChatActivity extends ToolbarActivity implements
             if (tempList == null
                     || (tempList != null && tempList[0].size() >= 10)) {
                 if (tempList[0] != null && tempList[0].size() > 0) {
+                    if (pageNum == 0) {
+                        mDataArrays.clear();
+                    }
                     addMessageBeans(tempList[0]);
                     pageNum++;
                 }
