@@ -103,8 +103,8 @@ public class MessageRevRequestAlbumAdapter implements View.OnClickListener {
 		if (userInfo.getUsername().equals("LiveSupport")) {
 			viewHolder.mHeadIcon.setImageResource(R.drawable.livesupport_avatar);
 		}
-		// Once a decision is recorded, both buttons are disabled. They are not re-enabled here
-		// when neither flag is 1, so a recycled row keeps the enabled state it had before.
+		// Once a decision is recorded, both buttons are disabled. They are re-enabled here
+		// when neither flag is 1, so a recycled row does not keep the state it had before.
 		if (userInfo.getApproved() == 1 || userInfo.getReject() == 1) {
 			viewHolder.mButtonAccecpt.setEnabled(false);
 			viewHolder.mButtonReject.setEnabled(false);
@@ -114,6 +114,9 @@ public class MessageRevRequestAlbumAdapter implements View.OnClickListener {
 			if (userInfo.getReject() == 1) {
 				viewHolder.mButtonReject.setText(context.getResources().getString(R.string.Rejected));
 			}
+		} else {
+			viewHolder.mButtonAccecpt.setEnabled(true);
+			viewHolder.mButtonReject.setEnabled(true);
 		}
 
 		return convertView;
