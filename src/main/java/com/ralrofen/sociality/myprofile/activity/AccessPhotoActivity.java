@@ -171,8 +171,8 @@ public class AccessPhotoActivity extends ToolbarActivity {
     }
 
     /**
-     * Always requests from position 0. The list is replaced only when the reply has rows, and
-     * page_num is reset only then.
+     * Always requests from position 0. The list is replaced by the reply, and page_num is
+     * reset to match.
      */
     private void refresh() {
         mRecyclerView.setVisibility(View.VISIBLE);
@@ -186,6 +186,7 @@ public class AccessPhotoActivity extends ToolbarActivity {
                 if (commonArraylistBean != null && commonArraylistBean.getRes() != null && commonArraylistBean.getRes().size() > 0) {
 
                     mListBean.clear();
+                    isLastPage = false;
                     mListBean.addAll(commonArraylistBean.getRes());
                     //Sort
                     SortingBlist(mListBean);
@@ -193,8 +194,12 @@ public class AccessPhotoActivity extends ToolbarActivity {
                     mAccessPhotoAdapter.notifyDataSetChanged();
                     mRecyclerView.smoothScrollToPosition(0);
                 } else {
-                    // An empty reply keeps the old items. showView then decides what is visible
+                    // An empty reply clears the old items. showView then decides what is visible
                     // from the adapter count.
+                    mListBean.clear();
+                    page_num = 0;
+                    isLastPage = false;
+                    mAccessPhotoAdapter.notifyDataSetChanged();
                     mRecyclerView.setVisibility(View.GONE);
                 }
 
