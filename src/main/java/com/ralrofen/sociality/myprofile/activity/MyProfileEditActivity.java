@@ -93,9 +93,10 @@ public class MyProfileEditActivity extends ToolbarActivity {
         UserBean userBean = CacheUtils.getInstance().getUserBean();
         if (userBean != null) {
             UserProfileBean userProfileBean = userBean.getUserProfileBean();
-            // This branch passes the same null back to the setter, so a missing profile stays
-            // missing. The getAbout() call further down then dereferences it.
+            // A missing profile is replaced with a new one and stored, so the getAbout() call
+            // further down has a profile instance to read.
             if (userProfileBean == null) {
+                userProfileBean = new UserProfileBean();
                 userBean.setUserProfileBean(userProfileBean);
             }
             // The age fields are cached as strings and parsed here. A non-numeric or null value
