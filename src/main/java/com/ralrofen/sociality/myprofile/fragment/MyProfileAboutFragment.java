@@ -427,16 +427,15 @@ public class MyProfileAboutFragment extends BaseFragment {
                                 @Override
                                 public void onSuccess(String result) {
                                     editDialog.cancel();
-                                    // The null checks used for the initial display are not
-                                    // repeated here, so this assumes getDetail().getOther() is
-                                    // non-null by the time a save succeeds.
-                                    userProfileBean.getDetail().getOther().setLearned_from_experience(editDialog.getContent());
+                                    if (userProfileBean.getDetail() != null && userProfileBean.getDetail().getOther() != null) {
+                                        userProfileBean.getDetail().getOther().setLearned_from_experience(editDialog.getContent());
+                                    }
                                 }
 
                                 @Override
                                 public void onError(ErrorBean errorBean) {
                                     ToastUtils.textToast(mContext, errorBean.getErrmsg());
-                                    if (TextUtils.isEmpty(userProfileBean.getDetail().getOther().getLearned_from_experience())) {
+                                    if (userProfileBean.getDetail() == null || userProfileBean.getDetail().getOther() == null || TextUtils.isEmpty(userProfileBean.getDetail().getOther().getLearned_from_experience())) {
                                         mExperience.setContent(R.string.My_experience_with_my_condition_Hint);
                                     } else {
                                         mExperience.setContent(userProfileBean.getDetail().getOther().getLearned_from_experience());
