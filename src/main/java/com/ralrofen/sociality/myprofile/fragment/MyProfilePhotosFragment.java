@@ -272,14 +272,14 @@ public class MyProfilePhotosFragment extends BaseFragment implements View.OnClic
 
             // Public photos are capped by the integer resource. At or above the cap, a toast is
             // shown instead of opening the selector.
-            if (CacheUtils.getInstance().getUserBean().getPictures().size() >= getResources().getInteger(R.integer.public_album_num)) {
+            if (CacheUtils.getInstance().getUserBean().getPictures() != null && CacheUtils.getInstance().getUserBean().getPictures().size() >= getResources().getInteger(R.integer.public_album_num)) {
                 ToastUtils.textToast(mContext, R.string.image_selector_many);
             } else {
                 Bundle bundle = new Bundle();
                 // The selector is told whether this is the first public photo: code 36 for an
                 // empty album, 15 otherwise. A code of 15 comes back in CropedServiceEvent and is
                 // handled in obtainCropedImage.
-                if (CacheUtils.getInstance().getUserBean().getPictures().size() == 0) {
+                if (CacheUtils.getInstance().getUserBean().getPictures() == null || CacheUtils.getInstance().getUserBean().getPictures().size() == 0) {
                     bundle.putInt("ImageSelectorCallFrom", 36);
                 } else {
                     bundle.putInt("ImageSelectorCallFrom", 15);
@@ -289,7 +289,7 @@ public class MyProfilePhotosFragment extends BaseFragment implements View.OnClic
 
         } else if (id == R.id.imageview_add_private || id == R.id.imageview_add_private_no_photo) {
 
-            if (CacheUtils.getInstance().getUserBean().getUserProfileBean().getPrivate_pictures().size() >= getResources().getInteger(R.integer.private_album_num)) {
+            if (CacheUtils.getInstance().getUserBean().getUserProfileBean().getPrivate_pictures() != null && CacheUtils.getInstance().getUserBean().getUserProfileBean().getPrivate_pictures().size() >= getResources().getInteger(R.integer.private_album_num)) {
                 ToastUtils.textToast(mContext, R.string.image_selector_many);
             } else {
                 Bundle bundle = new Bundle();
