@@ -299,6 +299,9 @@ public class MyProfilePhotosFragmentTaurus extends BaseFragment implements View.
                 openPage("ImageSelector", bundle);
             }
         } else if (id == R.id.imageview_add_private || id == R.id.imageview_add_private_no_photo) {
+            if (CacheUtils.getInstance().getUserBean().getUserProfileBean() == null) {
+                return;
+            }
             if (CacheUtils.getInstance().getUserBean().getUserProfileBean().getPrivate_pictures().size() >=
                     getResources().getInteger(R.integer.private_album_num)) {
                 isUploadPhotos = false;
@@ -365,6 +368,9 @@ public class MyProfilePhotosFragmentTaurus extends BaseFragment implements View.
             // no later reader gets a recycled bitmap.
             bitmap.recycle();
             event.cropedBitmap = null;
+        }
+        if (userProfileBean == null) {
+            return;
         }
         // Together with isUploadPhotos, this flag makes onResume schedule the "upload more"
         // prompt.
