@@ -209,14 +209,15 @@ public class SettingBlockList extends ToolbarActivity implements BlockedStateCal
                         recyclerView.refreshComplete();
                     }
 
-                    // A server-reported error only shows its message. The list and page_num are
-                    // left as they were.
+                    // A server-reported error shows its message and ends the refresh. The list and
+                    // page_num are left as they were.
                     @Override
                     public void onError(ErrorBean errorBean) {
                         /**
                          * 得到检错结果信息
                          */
                         ToastUtils.textToast(SettingBlockList.this, errorBean.getErrmsg());
+                        recyclerView.refreshComplete();
                     }
 
                     @Override
