@@ -177,13 +177,13 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
                     day = Integer.parseInt(RegisterBean.getInstance().getAge_day());
                     isBirthdayNone = birthday.showContent(StringFormatUtils.catBirthdayText(year, month + 1, day, Utils.time_format8));
                 } else {
-                    // With no stored birthday, the picker defaults are written into RegisterBean.
-                    // isBirthdayNone stays true, so Continue remains disabled until the user
-                    // actually picks a date.
+                    // With no stored birthday, only the picker defaults are filled and RegisterBean
+                    // keeps an empty birthday. isBirthdayNone stays true, so Continue remains
+                    // disabled until the user actually picks a date.
                     getCurrentDate();
-                    RegisterBean.getInstance().setAge_year(year == null ? "" : "" + year);
-                    RegisterBean.getInstance().setAge_month(month == null ? "" : "" + (month + 1));
-                    RegisterBean.getInstance().setAge_day(day == null ? "" : "" + day);
+                    RegisterBean.getInstance().setAge_year("");
+                    RegisterBean.getInstance().setAge_month("");
+                    RegisterBean.getInstance().setAge_day("");
                 }
                 birthday.setVisibility(View.VISIBLE);
             }
