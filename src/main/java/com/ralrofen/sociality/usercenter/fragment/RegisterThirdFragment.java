@@ -568,9 +568,10 @@ public class RegisterThirdFragment extends BaseFragment implements View.OnClickL
                     loadingDialog.cancel();
 
                     // The first entry of the error list is preferred. The top-level errmsg is used
-                    // only when that entry's message is empty or the list is null. When both are
-                    // empty, no prompt is shown.
-                    if (errorBean.getErrs() != null && !TextUtils.isEmpty(errorBean.getErrs().get(0).getErrmsg())) {
+                    // only when the list is null or empty, or its first entry or that entry's
+                    // message is missing. When both are empty, no prompt is shown.
+                    if (errorBean.getErrs() != null && !errorBean.getErrs().isEmpty() && errorBean.getErrs().get(0) != null
+                            && !TextUtils.isEmpty(errorBean.getErrs().get(0).getErrmsg())) {
                         showErrorPrompt(errorBean.getErrs().get(0).getErrmsg());
                     } else if (!TextUtils.isEmpty(errorBean.getErrmsg())) {
                         showErrorPrompt(errorBean.getErrmsg());
