@@ -225,7 +225,9 @@ public abstract class UserProfileBaseActivity extends ToolbarActivity {
             public void run() {
                 unWink();
                 // 97: the viewer's own profile is hidden; offer to open it.
-                new UserprofileOpenProfileDialog(mContext).show();
+                if (!isFinished()) {
+                    new UserprofileOpenProfileDialog(mContext).show();
+                }
             }
         }, new Runnable() {
             @Override
