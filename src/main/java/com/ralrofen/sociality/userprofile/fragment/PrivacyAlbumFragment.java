@@ -204,6 +204,9 @@ public class PrivacyAlbumFragment extends AlbumBaseFragment {
         BaseApplication.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 int totalWidth = lnlPrivatePicAlbum.getWidth();
                 // Each tile gets a margin of one sixteenth of a quarter width on every side; e.g.
                 // width 640 gives margin 10 and tile (640 - 80) / 4 = 140, so four tiles with
