@@ -25,6 +25,9 @@ import com.ralrofen.sociality.userprofile.R;
  */
 public class UserProfileDetailsFragment extends BaseFragment {
 
+    public UserProfileDetailsFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public UserProfileDetailsFragment(UserProfileBean userProfileBean) {
         Bundle bundle = new Bundle();
@@ -195,10 +198,10 @@ public class UserProfileDetailsFragment extends BaseFragment {
                     if (getResources().getBoolean(R.bool.app_support_weight)) {
                         // A profile with isOpenProfile "0" returns at this point and leaves the
                         // weight and bike type rows unfilled. getStatus() and getIsOpenProfile()
-                        // must be non-null. Basics are read again here without a null check.
+                        // must be non-null. Missing basics show the "Please ask me" text.
                         if (userProfileBean.getStatus().getIsOpenProfile().equals("0")) {
                             return;
-                        } else if (userProfileBean.getDetail().getBasics().getWeight() != null) {
+                        } else if (userProfileBasicsBean != null && userProfileBasicsBean.getWeight() != null) {
                             mTextViewWeight.showContent(mMustacheManager.getWeight().
                                     getData(userProfileBean.getDetail().getBasics().getWeight()));
                         } else {
