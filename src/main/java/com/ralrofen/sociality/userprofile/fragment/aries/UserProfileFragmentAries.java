@@ -195,7 +195,7 @@ public class UserProfileFragmentAries extends BaseFragment {
                 }
                 userRegionString.append(userProfileItemBean.getState());
             }
-            if (!TextUtils.isEmpty(userProfileItemBean.getState())) {
+            if (!TextUtils.isEmpty(userProfileItemBean.getState()) || !TextUtils.isEmpty(userProfileItemBean.getCity())) {
                 userRegionString.append(", ");
             }
             userRegionString.append(userProfileItemBean.getCountry());
