@@ -107,9 +107,7 @@ public class MyFavoriteAdapter extends RecyclerView.Adapter<MyFavoriteItemViewHo
 				public boolean onLongClick(View v) {
 					int pos = holder.getLayoutPosition();
 					mOnItemClickLitener.onItemLongClick(holder.itemView, pos, data);
-					// Returning false leaves the long press unconsumed, so a normal click can
-					// still follow.
-					return false;
+					return true;
 				}
 			});
 		}

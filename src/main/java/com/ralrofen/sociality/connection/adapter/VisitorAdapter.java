@@ -94,7 +94,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorItemViewHolder> 
 				@Override
 				public boolean onLongClick(View v) {
 					mOnItemClickLitener.onItemLongClick(holder.itemView, position, data);
-					return false;
+					return true;
 				}
 			});
 		}
