@@ -54,8 +54,7 @@ public class VisitorUpgradeView extends FrameLayout implements View.OnClickListe
         // shown.
         mDialogView.startAnimation(animationIn);
         animationOut = AnimationUtils.loadAnimation(getContext(),R.anim.out_center_to_bottom);
-        // The exit listener does nothing, so the close button only plays the animation; this view
-        // is not removed here.
+        // The exit listener hides this view itself once the close animation has played out.
         animationOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -64,6 +63,7 @@ public class VisitorUpgradeView extends FrameLayout implements View.OnClickListe
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                VisitorUpgradeView.this.setVisibility(View.GONE);
             }
 
             @Override
@@ -84,7 +84,6 @@ public class VisitorUpgradeView extends FrameLayout implements View.OnClickListe
             bundle.putString("masonPayItFrom",context.getClass().getSimpleName());
             ActivityUtils.openPage(context,"Upgrade",bundle);
         } else if (viewId == R.id.imageview_close) {
-            // Close only animates the dialog panel away.
             mDialogView.startAnimation(animationOut);
         }
     }
