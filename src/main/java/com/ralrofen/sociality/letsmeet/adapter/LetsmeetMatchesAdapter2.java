@@ -1,5 +1,6 @@
 package com.ralrofen.sociality.letsmeet.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -189,8 +190,10 @@ public class LetsmeetMatchesAdapter2 extends RecyclerView.Adapter<LetsmeetMatche
 						public void run() {
 							data.setUnWinked();
 							holder.mImageViewWink.setSelected(false);
-							UserprofileOpenProfileDialog userprofileOpenProfileDialog = new UserprofileOpenProfileDialog(mContext);
-							userprofileOpenProfileDialog.show();
+							if (!((Activity) mContext).isFinishing()) {
+								UserprofileOpenProfileDialog userprofileOpenProfileDialog = new UserprofileOpenProfileDialog(mContext);
+								userprofileOpenProfileDialog.show();
+							}
 						}
 					}, new Runnable() {
 						@Override

@@ -1,5 +1,6 @@
 package com.ralrofen.sociality.message.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,8 +121,10 @@ public class MessageRevWinkAdapter {
                     XMPPUtils.wink(userProfileBean, new Runnable() {
                         @Override
                         public void run() {
-                            UserprofileOpenProfileDialog userprofileOpenProfileDialog = new UserprofileOpenProfileDialog(context);
-                            userprofileOpenProfileDialog.show();
+                            if (!((Activity) context).isFinishing()) {
+                                UserprofileOpenProfileDialog userprofileOpenProfileDialog = new UserprofileOpenProfileDialog(context);
+                                userprofileOpenProfileDialog.show();
+                            }
                         }
                     }, EventBus.getDefault());
                     // Hidden right away, whatever the outcome of the wink.
