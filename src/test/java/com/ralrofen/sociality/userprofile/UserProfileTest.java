@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -114,6 +115,26 @@ public class UserProfileTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof GoldenUpgradeDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(listOf("private_album_requests").contains("mikeross1"));
+    }
+
+    @Test
+    public void detailsStayShownWhenTheSystemRecreatesThePage() throws Exception {
+        Ui.click(Ui.root(openProfile()), "lnlDetailProfiles");
+        ActivityController<? extends Activity> details = AppLauncher.next();
+
+        details.recreate();
+
+        assertNotNull(Ui.findText(Ui.root(details.get()), "Ethnicity"));
+    }
+
+    @Test
+    public void closingProfileWhilePrivateAlbumPreviewLoadsDoesNotCrash() throws Exception {
+        Activity profile = openProfile();
+
+        Ui.click(Ui.root(profile), "rbPrivateAlbum");
+        Ui.close(profile);
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
