@@ -120,6 +120,15 @@ public class LetsMeetTest {
     }
 
     @Test
+    public void cardDraggedOffTheScreenFliesOut() throws Exception {
+        Accounts.create("bobby2000", "2");
+        signIn("alice2000");
+        // Twice the usual drag: further than half of the screen's and the card's widths together.
+        swipe(openLetsMeet(true), 2 * LIKE);
+        Ui.waitUntil(() -> !LetsMeetChoosePreferences.fetch(main).isEmpty());
+    }
+
+    @Test
     public void othersWaitADayAfterThirdRoundOrBecomeGold() throws Exception {
         Accounts.create("bobby2000", "2");
         signIn("alice2000");
