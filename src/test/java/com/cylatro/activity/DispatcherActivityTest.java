@@ -28,6 +28,7 @@ public class DispatcherActivityTest {
         Activity splash = AppLauncher.next().get();
 
         assertEquals(SplashActivity.class, splash.getClass());
+        assertTrue(dispatcher.get().isFinishing());
     }
 
     @Test
