@@ -20,6 +20,7 @@ import com.cylatro.AppLauncher;
 import com.cylatro.Ui;
 import com.cylatro.standin.Backend;
 import com.cylatro.standin.StandIns;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ralrofen.sociality.lib.utils.CacheUtils;
 
 import org.junit.Before;
@@ -149,6 +150,16 @@ public class AlbumTest {
 
         Ui.waitUntil(() -> list.getAdapter().getItemCount() - 2 > 15);
         assertEquals(16, list.getAdapter().getItemCount() - 2);
+
+        // A refresh starts paging over, up to the rows asked for since.
+        String asker = JSON.parseObject(Accounts.create("asker17", "1")).getString("session_id");
+        Accounts.post(asker + "/5.0/request_private_album", "prof_id", me);
+        ((XRecyclerView) list).pullToRefresh();
+        Ui.waitUntil(() -> list.getAdapter().getItemCount() - 2 == 15);
+        list.fling(0, 20000);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Ui.waitUntil(() -> list.getAdapter().getItemCount() - 2 > 15);
+        assertEquals(17, list.getAdapter().getItemCount() - 2);
     }
 
     private static View photosTab(Activity main) throws Exception {

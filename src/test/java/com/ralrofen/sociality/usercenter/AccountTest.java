@@ -64,6 +64,23 @@ public class AccountTest {
     }
 
     @Test
+    public void signUpStepTwoStaysLockedWithoutBirthdayAfterLeavingTheApp() throws Exception {
+        AppLauncher.launch();
+        Ui.click(Ui.root(AppLauncher.next().get()), "btnSignUp");
+        Activity register = AppLauncher.next().get();
+        Ui.click(Ui.root(register), "register_first_i_am_a_parent");
+        Ui.clickText(Ui.dialog(), "Man");
+        // Step 2 is filled but for the birthday (as with Facebook's), after leaving the app there and coming back.
+        SignUp.toThirdStep(register, (name, activity) -> {
+            if ("register-2".equals(name)) {
+                AppLauncher.toBackgroundAndBack();
+            }
+        }, true);
+
+        assertFalse(Ui.view(Ui.root(register), "register_second_confirm_btn").isEnabled());
+    }
+
+    @Test
     public void signInOpensMainPageAndRegistersDevice() throws Exception {
         String id = JSON.parseObject(Accounts.create("annie2000", "1")).getString("usr_id");
         // Past the first-time pattern-lock offer.
