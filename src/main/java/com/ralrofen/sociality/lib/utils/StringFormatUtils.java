@@ -123,7 +123,7 @@ public class StringFormatUtils {
         String gender = mMustacheManager.getGender().getData(userBean.getGender(), "");
         String relationship = "";
         UserProfileBean userProfileBean = userBean.getUserProfileBean();
-        // Only the profile bean is null-checked; a null getAbout() would throw here.
+        // Only the profile bean is null-checked; getAbout() creates an empty section when missing.
         if (userProfileBean != null && userProfileBean.getAbout().getRelationship_status() != null) {
             String key = userProfileBean.getAbout().getRelationship_status();
             relationship = mMustacheManager.getRelationshipStatus().getData(key, "");

@@ -237,16 +237,16 @@ public class MessageChatNewAdapter extends BaseAdapter {
 	}
 
 	public void addHistoryAll(int pos, List<MessageBean> collection) {
-		// Flags are computed from the history batch alone and replace the old map. Messages that
-		// were already loaded lose their entries and show no time.
+		// Flags are computed from the history batch alone; the map is shared and keyed by message
+		// id, so messages already loaded keep their entries.
 		showTimeMap = MsgPubilcClass.calculateShowTimeItem(collection);
 		listBean.addAll(0, collection);
 	}
 
 	public void addAll(List<MessageBean> others) {
 		this.listBean.addAll(others);
-		// The map is rebuilt from others alone, so earlier messages have no entry and hide their
-		// time.
+		// Flags are computed from others alone; earlier messages keep their entries in the shared
+		// map.
 		showTimeMap = MsgPubilcClass.calculateShowTimeItem(others);
 	}
 

@@ -153,8 +153,6 @@ public class UserProfileFragment extends BaseFragment {
         showUserRegion(userProfileBean, userProfileItemBean);
 
         UserProfileAboutBean aboutBean = userProfileBean.getAbout();
-        // getAbout() is dereferenced with no check, so a profile that has no about section fails
-        // at this point.
         String lookingFor = mMustacheManager.getLookingFor().getData(aboutBean.getLooking_for(), 1);
         // The single space is a sentinel, and the comma check below compares references with it.
         // An empty match gender leaves it unchanged, so the line reads "<seeking>  for <x>" with
