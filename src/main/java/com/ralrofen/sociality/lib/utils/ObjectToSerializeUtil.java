@@ -43,8 +43,7 @@ public class ObjectToSerializeUtil {
 		// deserialization all return null.
 		Object st;
 		if (s == null) {
-			st = ((Object)null);
-			return st;
+			return null;
 		}else {
 			try {
 				ByteArrayInputStream mem_in = new ByteArrayInputStream(
@@ -59,7 +58,7 @@ public class ObjectToSerializeUtil {
 				e.printStackTrace();
 			}
 		}
-		return ((Object)null);
+		return null;
 	}
 
 	/**
