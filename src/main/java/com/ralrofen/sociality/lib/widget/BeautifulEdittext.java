@@ -60,11 +60,11 @@ public class BeautifulEdittext extends RelativeLayout implements View.OnFocusCha
                 break;
 
         }
-        // MODE_1 masks the text as a password, capped at 30 characters. MODE_2 sets email input,
-        // capped at 100. Any other value is plain text with no length cap.
-        int inputType = typedArray.getInt(R.styleable.beautiful_input_type, MODE_0);
+        // INPUT_TYPE_PASSWORD masks the text as a password, capped at 30 characters.
+        // INPUT_TYPE_EMAIL sets email input, capped at 100. Any other value is plain text with no length cap.
+        int inputType = typedArray.getInt(R.styleable.beautiful_input_type, INPUT_TYPE_TEXT);
         switch (inputType) {
-            case MODE_1: {
+            case INPUT_TYPE_PASSWORD: {
                 // The password case keeps the layout's own input type and changes only how the
                 // text is shown.
                 mEditTextContent.setTransformationMethod(new PasswordTransformationMethod());
@@ -73,14 +73,14 @@ public class BeautifulEdittext extends RelativeLayout implements View.OnFocusCha
                 mEditTextContent.setFilters(filters);
             }
                 break;
-            case MODE_2: {
+            case INPUT_TYPE_EMAIL: {
                 mEditTextContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 InputFilter[] filters = new InputFilter[1];
                 filters[0] = new InputFilter.LengthFilter(100);
                 mEditTextContent.setFilters(filters);
             }
                 break;
-            case MODE_0:
+            case INPUT_TYPE_TEXT:
             default: {
                 mEditTextContent.setInputType(InputType.TYPE_CLASS_TEXT);
             }
@@ -92,9 +92,9 @@ public class BeautifulEdittext extends RelativeLayout implements View.OnFocusCha
         typedArray.recycle();
     }
 
-    private static final int MODE_0 = 0x00;
-    private static final int MODE_1 = 0x01;
-    private static final int MODE_2 = 0x02;
+    private static final int INPUT_TYPE_TEXT = 0x00;
+    private static final int INPUT_TYPE_PASSWORD = 0x01;
+    private static final int INPUT_TYPE_EMAIL = 0x02;
 
     /**
      * This must run before the attribute switches, which use mEditTextContent and mMainView.

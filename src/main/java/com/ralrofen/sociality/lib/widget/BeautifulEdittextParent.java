@@ -72,22 +72,22 @@ public class BeautifulEdittextParent extends RelativeLayout implements
             break;
 
         }
-        int inputType = typedArray.getInt(R.styleable.beautiful_input_type, MODE_0);
+        int inputType = typedArray.getInt(R.styleable.beautiful_input_type, INPUT_TYPE_TEXT);
         switch (inputType)
         {
             // Unlike the single-line version, no length filters are applied here.
-            case MODE_1:
+            case INPUT_TYPE_PASSWORD:
             {
                 mEditTextContent.setTransformationMethod(new PasswordTransformationMethod());
             }
             break;
-            case MODE_2:
+            case INPUT_TYPE_EMAIL:
             {
                 mEditTextContent.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             break;
-            case MODE_0:
+            case INPUT_TYPE_TEXT:
             default:
             {
                 mEditTextContent.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -100,9 +100,9 @@ public class BeautifulEdittextParent extends RelativeLayout implements
         typedArray.recycle();
     }
 
-    private static final int MODE_0 = 0x00;
-    private static final int MODE_1 = 0x01;
-    private static final int MODE_2 = 0x02;
+    private static final int INPUT_TYPE_TEXT = 0x00;
+    private static final int INPUT_TYPE_PASSWORD = 0x01;
+    private static final int INPUT_TYPE_EMAIL = 0x02;
 
     private void initView()
     {
