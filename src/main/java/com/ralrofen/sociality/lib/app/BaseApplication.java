@@ -21,6 +21,7 @@ import com.ralrofen.sociality.lib.bean.PictureBean;
 import com.ralrofen.sociality.lib.bean.PicturesBean;
 import com.ralrofen.sociality.lib.bean.profile.NoticeBean;
 import com.ralrofen.sociality.lib.bean.profile.UserBean;
+import com.ralrofen.sociality.lib.constant.HttpConstant;
 import com.ralrofen.sociality.lib.event.CropedServiceEvent;
 import com.ralrofen.sociality.lib.event.NetworkChangeEvent;
 import com.ralrofen.sociality.lib.http.CustomRequestCallBack;
@@ -95,8 +96,8 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * An uploaded photo joins the cached album it was stored in (36 the main photo, 15 and 87 the
-     * public album, 49 the private album or extra album albumType) before the screens that
+     * An uploaded photo joins the cached album it was stored in (the main photo, the public album,
+     * the private album or extra album albumType) before the screens that
      * receive the same event read the cache.
      */
     @Subscribe(priority = 1)
@@ -108,13 +109,13 @@ public class BaseApplication extends Application {
             return;
         }
         PictureBean picture = uploaded.getPicture();
-        if (event.code == 36) {
+        if (event.code == HttpConstant.UPLOADMAINPHOTO) {
             user.getPictures().addFirst(picture);
-        } else if (event.code == 15 || event.code == 87) {
+        } else if (event.code == HttpConstant.upload_photo || event.code == HttpConstant.activity_upload_photo) {
             user.getPictures().add(picture);
-        } else if (event.code == 49 && event.albumType < 0) {
+        } else if (event.code == HttpConstant.upload_extra_picture && event.albumType < 0) {
             user.getUserProfileBean().getPrivate_pictures().add(picture);
-        } else if (event.code == 49) {
+        } else if (event.code == HttpConstant.upload_extra_picture) {
             Map<String, LinkedList<PictureBean>> extra = user.getUserProfileBean().getExtra_pictures();
             if (extra.get("" + event.albumType) == null) {
                 extra.put("" + event.albumType, new LinkedList<PictureBean>());
