@@ -284,7 +284,7 @@ public class BrowserAdapter extends RecyclerView.Adapter<BrowseItemViewHolder> {
             targetView.setTag(badgeView);// 设置控件对应的视图的Tag为此控件对象
             badgeView.setText("");
             badgeView.setBadgeBackgroundColor(Color.rgb(105, 221, 135));
-            badgeView.setBadgePosition(1);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             badgeView.setBadgeMargin(20, 13);
             badgeView.setTextSize(8);
         }

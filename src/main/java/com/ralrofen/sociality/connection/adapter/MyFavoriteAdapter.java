@@ -279,7 +279,7 @@ public class MyFavoriteAdapter extends RecyclerView.Adapter<MyFavoriteItemViewHo
 			targetView.setTag(badge);
 			badge.setText("");
 			badge.setBadgeBackgroundColor(Color.rgb(105, 221, 135));
-			badge.setBadgePosition(1);
+			badge.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
 			badge.setBadgeMargin(20, 13);
 			badge.setTextSize(8);
 		}

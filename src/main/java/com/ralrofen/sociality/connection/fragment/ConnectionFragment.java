@@ -221,7 +221,7 @@ public class ConnectionFragment extends BaseFragment implements View.OnClickList
 		if (badgeView == null) {
 			badgeView = new BadgeView(getContext(), targetView);
 			targetView.setTag(badgeView);
-			badgeView.setBadgePosition(2);
+			badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			Paint sPaint = new Paint();
 
 			// The badge size comes from the default Paint text size converted with dip2px. Width

@@ -123,7 +123,7 @@ public class LeftMenuView extends FrameLayout {
                 targetView.setTag(badgeView);
                 int width = Utils.dip2px(mContext, 20);
                 badgeView.setBadgeMargin(width, 0);
-                badgeView.setBadgePosition(16);
+                badgeView.setBadgePosition(BadgeView.POSITION_CENTER_VERTICAL_RIGHT);
             }
             badgeView.setText("" + count);
             badgeView.show();

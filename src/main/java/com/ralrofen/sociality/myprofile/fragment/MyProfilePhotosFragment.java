@@ -115,7 +115,7 @@ public class MyProfilePhotosFragment extends BaseFragment implements View.OnClic
         accessBtn.setVisibility(View.GONE);
         accessBtnFL.setVisibility(View.GONE);
         badgeView = new BadgeView(getContext(), accessBtn);
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
         // Adapters are built against the cached lists at view creation. updateView later re-reads
         // the cache and hands the adapters the new lists, so replacing a cached list does not
@@ -344,8 +344,8 @@ public class MyProfilePhotosFragment extends BaseFragment implements View.OnClic
     public void obtainCropedImage(CropedServiceEvent event) {
         if (event.code == 15) {
             // Badge position changes here only for the public upload result; viewCreated sets it
-            // to 2.
-            badgeView.setBadgePosition(16);
+            // to POSITION_TOP_RIGHT.
+            badgeView.setBadgePosition(BadgeView.POSITION_CENTER_VERTICAL_RIGHT);
             mAlbumAdapterPublic.notifyDataSetChanged();
         }
         if (event.code == 49) {

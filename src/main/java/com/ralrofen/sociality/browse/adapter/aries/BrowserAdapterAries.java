@@ -256,7 +256,7 @@ public class BrowserAdapterAries extends RecyclerView.Adapter<BrowseItemViewHold
             targetView.setTag(badgeView);
             badgeView.setText("");
             badgeView.setBadgeBackgroundColor(Color.rgb(105, 221, 135));
-            badgeView.setBadgePosition(1);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             badgeView.setBadgeMargin(20, 13);
             badgeView.setTextSize(8);
         }

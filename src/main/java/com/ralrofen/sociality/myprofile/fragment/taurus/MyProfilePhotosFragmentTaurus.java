@@ -133,7 +133,7 @@ public class MyProfilePhotosFragmentTaurus extends BaseFragment implements View.
         accessBtn.setVisibility(View.GONE);
         accessBtnFL.setVisibility(View.GONE);
         badgeView = new BadgeView(getContext(), accessBtn);
-        badgeView.setBadgePosition(16);
+        badgeView.setBadgePosition(BadgeView.POSITION_CENTER_VERTICAL_RIGHT);
 
         publicbean = CacheUtils.getInstance().getUserBean().getPictures();
         // The public list comes from the user bean, while private and luxury come from the profile
@@ -376,7 +376,7 @@ public class MyProfilePhotosFragmentTaurus extends BaseFragment implements View.
         // prompt.
         isUploadPhotosSuccessful = true;
         if (event.code == 15) {
-            badgeView.setBadgePosition(16);
+            badgeView.setBadgePosition(BadgeView.POSITION_CENTER_VERTICAL_RIGHT);
             mAlbumAdapterPublic.notifyDataSetChanged();
         }
 
