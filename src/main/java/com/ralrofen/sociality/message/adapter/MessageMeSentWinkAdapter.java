@@ -1,6 +1,7 @@
 package com.ralrofen.sociality.message.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public class MessageMeSentWinkAdapter {
 		viewHolder.mHeadIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((BaseActivity) context).openPage("MyProfile", 0x10000000);
+				((BaseActivity) context).openPage("MyProfile", Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 		});
 
