@@ -187,9 +187,9 @@ public class ConnectionFragment extends BaseFragment implements View.OnClickList
 		// Events are ignored while the red-point request is still WAITING, so a stale broadcast
 		// doesn't override the pending result.
 		if (httpHandler == null || !httpHandler.getState().equals(HttpHandler.State.WAITING)) {
-			// Only type 1 events change badges. Tab 0 follows viewed_count and tab 2 follows
-			// interested_count, and a null or zero count hides the badge.
-			if (1 == event.type) {
+			// Only RED_POINT_RESPONSE events change badges. Tab 0 follows viewed_count and tab 2
+			// follows interested_count, and a null or zero count hides the badge.
+			if (RedPointServiceEvent.RED_POINT_RESPONSE == event.type) {
 				if (event.redPointBean != null) {
 					if (event.redPointBean.viewed_count != null && event.redPointBean.viewed_count.new_count > 0) {
 						showRedPoint(0);
@@ -268,7 +268,7 @@ public class ConnectionFragment extends BaseFragment implements View.OnClickList
 				RedPointBean redPointBean = JSON.parseObject(result, RedPointBean.class);
 
 				RedPointServiceEvent event = new RedPointServiceEvent();
-				event.type = 1;
+				event.type = RedPointServiceEvent.RED_POINT_RESPONSE;
 				event.redPointBean = redPointBean;
 				showOrHideRedPoint(event);
 

@@ -219,10 +219,10 @@ public class LetsmeetMatchActivity extends ToolbarActivity implements
             mToolbar.setTitle(R.string.Matches);
             mRadioButtonMatches.setTextColor(getResources().getColor(
                     R.color.text_theme));
-            // Opening the matches page posts a type 1 event with LetsmeetPoint set to 0, to clear
-            // its red point.
+            // Opening the matches page posts a RED_POINT_RESPONSE event with LetsmeetPoint set to 0,
+            // to clear its red point.
             RedPointServiceEvent event = new RedPointServiceEvent();
-            event.type = 1;
+            event.type = RedPointServiceEvent.RED_POINT_RESPONSE;
             event.LetsmeetPoint = 0;
             EventUtils.post(event);
         }

@@ -33,7 +33,7 @@ public class RedPointServiceImpl implements RedPointService {
             public void onSuccess(String result) {
                 RedPointBean redPointBean = JSON.parseObject(result, RedPointBean.class);
                 RedPointServiceEvent event = new RedPointServiceEvent();
-                event.type = 1;
+                event.type = RedPointServiceEvent.RED_POINT_RESPONSE;
                 event.redPointBean = redPointBean;
                 EventUtils.post(event);
                 BaseApplication.getInstance().cache_noticeBean = JSON.parseObject(result, NoticeBean.class);
@@ -54,7 +54,7 @@ public class RedPointServiceImpl implements RedPointService {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void refreshRedPoint(RedPointServiceEvent event) {
-        if(event.type == 0) {
+        if(event.type == RedPointServiceEvent.RED_POINT_REQUEST) {
             refreshRedPoint();
         }
     }

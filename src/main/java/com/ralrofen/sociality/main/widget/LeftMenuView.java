@@ -178,7 +178,7 @@ public class LeftMenuView extends FrameLayout {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showOrHideRedPoint(RedPointServiceEvent event) {
-        if (1 == event.type) {
+        if (RedPointServiceEvent.RED_POINT_RESPONSE == event.type) {
             if (event.redPointBean != null) {
                 int connectionNum = 0;
                 if(event.redPointBean.interested_count != null && event.redPointBean.interested_count.new_count > 0) {
