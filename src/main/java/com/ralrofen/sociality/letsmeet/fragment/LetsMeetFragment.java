@@ -436,16 +436,16 @@ public class LetsMeetFragment extends BaseFragment {
 
     @Subscribe
     public void coolingCallBack(LeetsmeetCoolingEvent event) {
-        // Types 2 and 4 open the match activity, and the label depends on the app flavour. Any
-        // other type starts a new load.
+        // COOLING_TYPE_LIKE and COOLING_TYPE_LIKE_WITH_MATCH open the match activity, and the label
+        // depends on the app flavour. Any other type starts a new load.
         int id = event.coolingType;
-    	if(id == 2) { 
+    	if(id == LeetsmeetCoolingEvent.COOLING_TYPE_LIKE) { 
     		if (getResources().getBoolean(R.bool.is_stuff_app)) {
                 startMatchActivty(getActivity(), 0);
             } else {
                 startMatchActivty(getActivity(), 1);
             }
-    	}else if (id == 4) {
+    	}else if (id == LeetsmeetCoolingEvent.COOLING_TYPE_LIKE_WITH_MATCH) {
             if (getResources().getBoolean(R.bool.is_stuff_app)) {
                 startMatchActivty(getActivity(), 1);
             } else {

@@ -127,15 +127,15 @@ public class LetsMeetLoadingView extends FrameLayout {
                                 public void onError(ErrorBean errorBean) {
                                     isRequest = false;
                                     mLetsMeetWavesView.setWaveStart(false);
-                                    // Tapping the tip restarts the waves and posts a cooling event
-                                    // with 3; it does not call sendHttpRequest itself.
+                                    // Tapping the tip restarts the waves and posts a COOLING_TYPE_TIPS
+                                    // cooling event; it does not call sendHttpRequest itself.
                                     mTipsView.setText(R.string.Theres_no_one_new_around_you);
                                     mTipsView.setOnClickListener(new OnClickListener() {
                                         @Override
                                         public void onClick(View paramView) {
                                             mLetsMeetWavesView.setWaveStart(true);
                                             EventBus.getDefault().post(
-                                                    new LeetsmeetCoolingEvent(3));
+                                                    new LeetsmeetCoolingEvent(LeetsmeetCoolingEvent.COOLING_TYPE_TIPS));
                                         }
                                     });
                                 }
@@ -153,7 +153,7 @@ public class LetsMeetLoadingView extends FrameLayout {
                                         public void onClick(View paramView) {
                                             mLetsMeetWavesView.setWaveStart(true);
                                             EventBus.getDefault().post(
-                                                    new LeetsmeetCoolingEvent(3));
+                                                    new LeetsmeetCoolingEvent(LeetsmeetCoolingEvent.COOLING_TYPE_TIPS));
                                         }
                                     });
                                 }
