@@ -253,9 +253,7 @@ public class MyProfileActivity extends ToolbarActivity {
             if (userProfileBean != null && userProfileBean.getPictures() != null && userProfileBean.getPictures().size() > 0) {
                 if (getResources().getBoolean(R.bool.app_support_private_photo) || getResources().getBoolean(R.bool.app_support_luxury_show)) {
                     Intent intent = new Intent(MyProfileActivity.this, AddPhotoActivityTaurus.class);
-                    // Type 0 is passed to AddPhotoActivityTaurus, which decides what that mode
-                    // means.
-                    intent.putExtra("type", 0);
+                    intent.putExtra("type", AddPhotoActivityTaurus.PUBLIC_PHOTO);
                     startActivity(intent);
                 } else {
                     openImageSelect();

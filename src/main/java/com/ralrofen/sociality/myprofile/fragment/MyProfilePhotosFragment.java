@@ -127,10 +127,7 @@ public class MyProfilePhotosFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClickExtend(int pos) {
                 Intent publicIntent = new Intent(getActivity(), AddPhotoActivityTaurus.class);
-                // The "type" extra selects the album in AddPhotoActivityTaurus: 0 is public, 1 is
-                // private and 2 is luxury. The parent click handlers in onClick use the same
-                // mapping.
-                publicIntent.putExtra("type", 0);
+                publicIntent.putExtra("type", AddPhotoActivityTaurus.PUBLIC_PHOTO);
                 startActivity(publicIntent);
             }
         });
@@ -140,7 +137,7 @@ public class MyProfilePhotosFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClickExtend(int pos) {
                 Intent privateIntent = new Intent(getActivity(), AddPhotoActivityTaurus.class);
-                privateIntent.putExtra("type", 1);
+                privateIntent.putExtra("type", AddPhotoActivityTaurus.PRIVATE_PHOTO);
                 startActivity(privateIntent);
             }
         });
@@ -154,7 +151,7 @@ public class MyProfilePhotosFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClickExtend(int pos) {
                 Intent luxuryIntent = new Intent(getActivity(), AddPhotoActivityTaurus.class);
-                luxuryIntent.putExtra("type", 2);
+                luxuryIntent.putExtra("type", AddPhotoActivityTaurus.LUXURY_PHOTO);
                 startActivity(luxuryIntent);
             }
         });
@@ -310,17 +307,17 @@ public class MyProfilePhotosFragment extends BaseFragment implements View.OnClic
             // Uses the application's current activity rather than getActivity() to start the album
             // screen.
             Intent publicIntent = new Intent(BaseApplication.getInstance().currentActivity(), AddPhotoActivityTaurus.class);
-            publicIntent.putExtra("type", 0);
+            publicIntent.putExtra("type", AddPhotoActivityTaurus.PUBLIC_PHOTO);
             startActivity(publicIntent);
 
         } else if (id == R.id.private_parent) {
             Intent privateIntent = new Intent(BaseApplication.getInstance().currentActivity(), AddPhotoActivityTaurus.class);
-            privateIntent.putExtra("type", 1);
+            privateIntent.putExtra("type", AddPhotoActivityTaurus.PRIVATE_PHOTO);
             startActivity(privateIntent);
 
         } else if (id == R.id.luxury_parent) {
             Intent luxuryIntent = new Intent(BaseApplication.getInstance().currentActivity(), AddPhotoActivityTaurus.class);
-            luxuryIntent.putExtra("type", 2);
+            luxuryIntent.putExtra("type", AddPhotoActivityTaurus.LUXURY_PHOTO);
             startActivity(luxuryIntent);
 
         } else if (id == R.id.access_btn) {

@@ -86,8 +86,7 @@ public class AddPhotoActivityTaurus extends ToolbarActivity {
     @Override
     protected void initUI() {
         EventBus.getDefault().register(this);
-        // A missing extra falls back to 0, so an Intent without "type" opens the public album.
-        type = getIntent().getIntExtra("type", 0);
+        type = getIntent().getIntExtra("type", PUBLIC_PHOTO);
         initView();
     }
 

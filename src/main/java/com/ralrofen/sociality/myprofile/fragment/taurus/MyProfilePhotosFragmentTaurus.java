@@ -147,7 +147,7 @@ public class MyProfilePhotosFragmentTaurus extends BaseFragment implements View.
                             return;
                         }
                         Intent publicIntent = new Intent(getActivity(), AddPhotoActivityTaurus.class);
-                        publicIntent.putExtra("type", 0);
+                        publicIntent.putExtra("type", AddPhotoActivityTaurus.PUBLIC_PHOTO);
                         startActivity(publicIntent);
                     }
                 });
@@ -162,7 +162,7 @@ public class MyProfilePhotosFragmentTaurus extends BaseFragment implements View.
                             return;
                         }
                         Intent privateIntent = new Intent(getActivity(), AddPhotoActivityTaurus.class);
-                        privateIntent.putExtra("type", 1);
+                        privateIntent.putExtra("type", AddPhotoActivityTaurus.PRIVATE_PHOTO);
                         startActivity(privateIntent);
                     }
                 });
@@ -179,7 +179,7 @@ public class MyProfilePhotosFragmentTaurus extends BaseFragment implements View.
                             return;
                         }
                         Intent luxuryIntent = new Intent(getActivity(), AddPhotoActivityTaurus.class);
-                        luxuryIntent.putExtra("type", 2);
+                        luxuryIntent.putExtra("type", AddPhotoActivityTaurus.LUXURY_PHOTO);
                         startActivity(luxuryIntent);
                     }
                 });
@@ -331,15 +331,15 @@ public class MyProfilePhotosFragmentTaurus extends BaseFragment implements View.
             openPage("ImageSelector", bundle);
         } else if (id == R.id.public_parent) {
             Intent publicIntent = new Intent(BaseApplication.getInstance().currentActivity(), AddPhotoActivityTaurus.class);
-            publicIntent.putExtra("type", 0);
+            publicIntent.putExtra("type", AddPhotoActivityTaurus.PUBLIC_PHOTO);
             startActivity(publicIntent);
         } else if (id == R.id.private_parent) {
             Intent privateIntent = new Intent(BaseApplication.getInstance().currentActivity(), AddPhotoActivityTaurus.class);
-            privateIntent.putExtra("type", 1);
+            privateIntent.putExtra("type", AddPhotoActivityTaurus.PRIVATE_PHOTO);
             startActivity(privateIntent);
         } else if (id == R.id.luxury_parent) {
             Intent luxuryIntent = new Intent(BaseApplication.getInstance().currentActivity(), AddPhotoActivityTaurus.class);
-            luxuryIntent.putExtra("type", 2);
+            luxuryIntent.putExtra("type", AddPhotoActivityTaurus.LUXURY_PHOTO);
             startActivity(luxuryIntent);
         } else if (id == R.id.access_btn) {
             FlurryAgent.logEvent("PhotoClick", mapManageAccess);
