@@ -167,11 +167,12 @@ public class ActivityFeedTest {
     public void unreadNotificationsPointTheMainPageActionAndTheLeftMenu() throws Exception {
         as("adam2000", "post_activity_like", "activity_id", moment("bella2000", "Sunny day at the beach"));
         Activity main = openActivityPage("bella2000");
-        View menuPoint = (View) Ui.view(Ui.root(main), "tvActivity").getTag();
         Ui.clickText(Ui.root(main), "Notifications");
         Activity notifications = AppLauncher.next().get();
         Ui.waitUntil(() -> Ui.findText(Ui.root(notifications), "liked your activity") != null);
         assertEquals("Notifications \u25CF", notificationsAction(main));
+        Ui.waitUntil(() -> Ui.view(Ui.root(main), "tvActivity").getTag() != null);
+        View menuPoint = (View) Ui.view(Ui.root(main), "tvActivity").getTag();
         assertTrue(menuPoint.isShown());
 
         Ui.clickText(Ui.root(notifications), "liked your activity");
