@@ -90,6 +90,8 @@ public class MainScreenTest {
         Ui.waitUntil(() -> "1".equals(badge(main, "tvMessage")));
 
         Ui.click(Ui.root(main), "tvMessage");
+        // The page loads its list, and starts hearing of new chats, 100 ms after it starts.
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         View list = Ui.view(Ui.root(main), "message_mRecyclerView");
         Ui.waitUntil(() -> Ui.findText(list, "bruce2000") != null);
         Ui.clickText(list, "bruce2000");
