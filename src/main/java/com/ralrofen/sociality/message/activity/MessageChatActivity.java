@@ -328,21 +328,29 @@ public class MessageChatActivity extends ToolbarActivity implements
         return  isNullString;
     }
 
+    /**
+     * Shows the banner that this chat's user is blocked by me, and offers Unblock in the report
+     * menu.
+     */
+    private void showBlockedByMe() {
+        message_blocked_t.setText(String.format(getString(R.string.message_blocked_form_me),
+                chatUser.getUsername()));
+        message_blocked_t.setVisibility(View.VISIBLE);
+        // The last entry of reportTypeList is the block/unblock option in "key_label"
+        // form. The key is kept and only the label is swapped. The list comes from
+        // Arrays.asList, so set works but add or remove would throw.
+        String optionKey = reportTypeList.get(reportTypeList.size() - 1).split("_")[0];
+        reportTypeList.set(reportTypeList.size() - 1, optionKey + "_"
+                + getResources().getString(R.string.Unblock_user));
+    }
+
     @Subscribe
     public void onEventUserBlockThread(UserBlockEvent userBlockEvent) {
         // The event carries the user id as a string, so the int id is converted before comparing.
         if (userBlockEvent != null && (chatUser.getUserid() + "").equals(userBlockEvent.userId)) {
             chatUser.setBlock_by_me(userBlockEvent.blockState);
             if ("1".equals(userBlockEvent.blockState)) {
-                message_blocked_t.setText(String.format(getString(R.string.message_blocked_form_me),
-                        chatUser.getUsername()));
-                message_blocked_t.setVisibility(View.VISIBLE);
-                // The last entry of reportTypeList is the block/unblock option in "key_label"
-                // form. The key is kept and only the label is swapped. The list comes from
-                // Arrays.asList, so set works but add or remove would throw.
-                String optionKey = reportTypeList.get(reportTypeList.size() - 1).split("_")[0];
-                reportTypeList.set(reportTypeList.size() - 1, optionKey + "_"
-                        + getResources().getString(R.string.Unblock_user));
+                showBlockedByMe();
                 if (userProfileItemBean != null) {
                     userProfileItemBean.setBlocked(true);
                 }
@@ -538,13 +546,7 @@ public class MessageChatActivity extends ToolbarActivity implements
             userProfileItemBean.setBlocked("1".equals(chatUser.getBlock_by_me()));
             userProfileItemBean.setUsr_id(chatUser.getUserid() + "");
             if (userProfileItemBean.isBlocked()) {
-                message_blocked_t.setText(String.format(
-                        getString(R.string.message_blocked_form_me),
-                        chatUser.getUsername()));
-                message_blocked_t.setVisibility(View.VISIBLE);
-                String optionKey = reportTypeList.get(reportTypeList.size() - 1).split("_")[0];
-                reportTypeList.set(reportTypeList.size() - 1, optionKey + "_"
-                        + getResources().getString(R.string.Unblock_user));
+                showBlockedByMe();
                 mFilterSpinnerAdapter.notifyDataSetChanged();
             }
             mIsLoadNon = true;
