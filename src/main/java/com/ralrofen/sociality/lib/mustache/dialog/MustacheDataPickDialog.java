@@ -123,12 +123,6 @@ public class MustacheDataPickDialog extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         //设置背景
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Multi-select keeps the dialog open on outside taps, so picks are only confirmed with
-        // Done.
-        if(getArguments() != null && getArguments().getBoolean(ARG_IS_MULTI_SELECT)){
-            getDialog().setCanceledOnTouchOutside(false);
-        }
-
         View view = inflater.inflate(R.layout.dialog_mustache_choose, container);
         // Fields marked @BindViewById are filled here, so they are null before this call.
         MasonViewUtils.getInstance(mContext).inject(this, view);
@@ -155,6 +149,10 @@ public class MustacheDataPickDialog extends DialogFragment {
         if(!isMultiSelect){
             btnDone.setVisibility(View.GONE);
             lnlContent.setPadding(0, 0, 0, 0);
+        } else {
+            // Multi-select keeps the dialog open on outside taps, so picks are only confirmed
+            // with Done.
+            getDialog().setCanceledOnTouchOutside(false);
         }
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
