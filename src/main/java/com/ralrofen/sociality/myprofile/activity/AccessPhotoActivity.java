@@ -183,10 +183,10 @@ public class AccessPhotoActivity extends ToolbarActivity {
 
                 CommonArraylistBean commonArraylistBean = JSONObject.parseObject((result), CommonArraylistBean.class);
 
+                mListBean.clear();
+                isLastPage = false;
                 if (commonArraylistBean != null && commonArraylistBean.getRes() != null && commonArraylistBean.getRes().size() > 0) {
 
-                    mListBean.clear();
-                    isLastPage = false;
                     mListBean.addAll(commonArraylistBean.getRes());
                     //Sort
                     SortingBlist(mListBean);
@@ -194,11 +194,9 @@ public class AccessPhotoActivity extends ToolbarActivity {
                     mAccessPhotoAdapter.notifyDataSetChanged();
                     mRecyclerView.smoothScrollToPosition(0);
                 } else {
-                    // An empty reply clears the old items. showView then decides what is visible
+                    // An empty reply leaves the list empty. showView then decides what is visible
                     // from the adapter count.
-                    mListBean.clear();
                     page_num = 0;
-                    isLastPage = false;
                     mAccessPhotoAdapter.notifyDataSetChanged();
                     mRecyclerView.setVisibility(View.GONE);
                 }
