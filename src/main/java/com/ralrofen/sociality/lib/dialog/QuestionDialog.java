@@ -290,8 +290,10 @@ public class QuestionDialog extends DialogFragment {
         if (Question.Marital.type.equals(action)) {
             model = mMustacheManager.getRelationshipStatus();
             questionContentType = "SelectQuestionItemRelationshipStatus";
-        } else if (Question.Relation.type.equals(action) ||
-                Question.Religion.type.equals(action)) {
+        } else if (Question.Relation.type.equals(action)) {
+            model = mMustacheManager.getLookingFor();
+            questionContentType = "SelectQuestionItemLookingForRelationship";
+        } else if (Question.Religion.type.equals(action)) {
             model = mMustacheManager.getReligion();
             questionContentType = "SelectQuestionItemReligiousBeliefs";
         } else if (Question.Height.type.equals(action)) {
