@@ -247,11 +247,9 @@ public class LocationDialogManager {
      * @param data the located address
      */
     public void editZipcode(LocationBean data) {
-        // Creates mCountryBean when it is null, because the zip page's OK handler and
-        // cancelDialog(ZIP) read its key.
-        if (mCountryBean == null) {
-            mCountryBean = new MustacheBean();
-        }
+        // A new bean, because the zip page's OK handler and cancelDialog(ZIP) read its key, and an
+        // earlier pick points mCountryBean at an item of the country list.
+        mCountryBean = new MustacheBean();
         mCountryBean.setKey(data.getCountry());
         mCountryBean.setValue(data.getCountry_name());
         mDialog.show();
