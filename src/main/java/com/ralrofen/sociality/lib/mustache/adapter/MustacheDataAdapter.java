@@ -171,11 +171,14 @@ public class MustacheDataAdapter extends RecyclerView.Adapter
         viewHolder.dataEntry = entry;
 
         String TextCon = entry.getValue();
-        // A value of the form "name_gold" shows the icon and displays only "name". Because
-        // recycled rows never hide imIcon again, it can stay visible on rows without "_gold".
+        // A value of the form "name_gold" shows the icon and displays only "name".
         if (TextCon.split("_").length > 1 && "gold".equals(TextCon.split("_")[1]))
         {
             viewHolder.imIcon.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            viewHolder.imIcon.setVisibility(View.GONE);
         }
         viewHolder.tvOption.setText(TextCon.split("_")[0]);
         // clear strikethrough before setting state.
@@ -208,8 +211,8 @@ public class MustacheDataAdapter extends RecyclerView.Adapter
             }
         }
 
-        // Records the check-mark view of the initially selected row, so the first tap in
-        // single-select mode can hide it.
+        // Records the check-mark view of the selected row, so the next tap in single-select mode
+        // can hide it.
         if (!isMultiSelect && entry.getKey().equals(selectedKeys))
         {
             singleSelectedView = viewHolder.ivSelected;
@@ -296,11 +299,8 @@ public class MustacheDataAdapter extends RecyclerView.Adapter
                     }
                     ivSelected.setVisibility(View.VISIBLE);
                     singleSelectedView = ivSelected;
+                    selectedKeys = dataEntry.getKey();
 
-                    // Strips the "_gold" suffix from the shared entry before reporting it. This
-                    // changes the entry's value, and so its equality and hash, for later set
-                    // lookups.
-                    dataEntry.setValue(dataEntry.getValue().split("_")[0]);
                     selectDataSet.add(dataEntry);
                     if (mOnRadioDataPickedListener != null)
                     {

@@ -229,7 +229,8 @@ public class MustacheDataPickDialog extends DialogFragment {
             while (aEntries.hasNext()) {
                 entry = aEntries.next();
                 selectKeys += entry.getKey() + ",";
-                selectValues += entry.getValue() + ", ";
+                // A "_gold" suffix only marks the option with the gold icon.
+                selectValues += entry.getValue().split("_")[0] + ", ";
                 selectKeysTotal += Integer.parseInt(entry.getKey());
             }
 
