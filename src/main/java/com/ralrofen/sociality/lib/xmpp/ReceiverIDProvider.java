@@ -9,9 +9,7 @@ public class ReceiverIDProvider implements PacketExtensionProvider {
 	@Override
 	public PacketExtension parseExtension(XmlPullParser parser)
 			throws Exception {
-		// This provider builds a SenderIDExtension, so a parsed receiverid comes back typed as a
-		// sender id extension.
-		SenderIDExtension packetExtension = new SenderIDExtension();
+		ReceiverIDExtension packetExtension = new ReceiverIDExtension();
 		boolean done = false;
 		// Keeps the last text seen before the first end tag, which ends the element.
 		while (!done) {

@@ -242,7 +242,7 @@ public class XMPPManager {
         if (me == null) {
             return;
         }
-        // ReceiverIDProvider also yields a SenderIDExtension; the sender is the id that is not mine.
+        // The sender is the senderid that is not mine.
         String senderId = null;
         for (PacketExtension extension : message.getExtensions()) {
             if (extension instanceof SenderIDExtension
