@@ -2,6 +2,7 @@ package com.ralrofen.sociality.message;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -150,6 +151,20 @@ public class MessageTest {
     }
 
     @Test
+    public void winkingBackHidesTheReplyOnEveryWinkRow() throws Exception {
+        Activity chat = chatFromProfile(Accounts.signIn("adam2000"), "bella2000");
+        waitForXmppLogin();
+        xmpp.send("bella2000", "adam2000", "wink", "bella2000 winked at you!");
+        xmpp.send("bella2000", "adam2000", "wink", "bella2000 winked at you!");
+        View root = Ui.root(chat);
+        Ui.waitUntil(() -> shownReplies(root) == 2);
+
+        Ui.click(root, "btn_with_wink");
+
+        Ui.waitUntil(() -> hasType(xmpp.messages("bella2000"), "wink") && shownReplies(root) == 0);
+    }
+
+    @Test
     public void messageToMemberWhoBlockedMeShowsBlockedRow() throws Exception {
         xmpp.send("bella2000", "adam2000", "chat", "Bye");
         Accounts.post(session("bella2000") + "/5.0/block", "action", "block", "prof_id", backend.findUser("adam2000").id);
@@ -275,6 +290,17 @@ public class MessageTest {
     private static View find(View root, String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.cylatro");
         return root.findViewById(id);
+    }
+
+    private static int shownReplies(View view) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier("btn_with_wink", "id", "com.cylatro");
+        int shown = view.getId() == id && view.isShown() ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown += shownReplies(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return shown;
     }
 
     private static boolean hasType(List<XmppServer.Msg> messages, String type) {

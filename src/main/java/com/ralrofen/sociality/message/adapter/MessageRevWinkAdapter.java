@@ -83,16 +83,6 @@ public class MessageRevWinkAdapter {
             viewHolder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
             viewHolder.btnReplyWithWink = (Button) convertView.findViewById(R.id.btn_with_wink);
 
-            // The reply button's visibility is read from the local database only when the row is
-            // inflated. A reused row keeps whatever visibility it last had.
-            MessageUser mMessageUser = db.getMessageUser(messageBean.getMessageUser().getUserid());
-            // A missing database record counts as not yet winked, so the reply button shows.
-            if (mMessageUser != null && mMessageUser.getIswinked() == 1) {
-                viewHolder.btnReplyWithWink.setVisibility(View.GONE);
-            } else {
-                viewHolder.btnReplyWithWink.setVisibility(View.VISIBLE);
-            }
-
             viewHolder.mHeadIcon.setOnClickListener(OnClikeHead);
             final ViewHolderRevWink finalViewHolder = viewHolder;
             // This listener is attached once per inflated row and captures this adapter's message,
@@ -135,6 +125,15 @@ public class MessageRevWinkAdapter {
             convertView.setTag(resource_id, viewHolder);
         }
 
+        // The reply button's visibility is read from the local database on every bind, so a
+        // reused row shows it for the message it now holds.
+        MessageUser mMessageUser = db.getMessageUser(messageBean.getMessageUser().getUserid());
+        // A missing database record counts as not yet winked, so the reply button shows.
+        if (mMessageUser != null && mMessageUser.getIswinked() == 1) {
+            viewHolder.btnReplyWithWink.setVisibility(View.GONE);
+        } else {
+            viewHolder.btnReplyWithWink.setVisibility(View.VISIBLE);
+        }
 
         // The null check comes first, so a message with no map entry hides the time instead of
         // failing on unboxing.
