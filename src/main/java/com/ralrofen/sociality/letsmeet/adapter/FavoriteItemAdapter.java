@@ -51,9 +51,8 @@ public class FavoriteItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         View view;
-        // Only the views for the golden or the standard layout are looked up. If the golden flag
-        // changes while recycled views are still in use, the holder may hold nulls where the bind
-        // code expects views.
+        // The views of both the golden and the standard layout are looked up, since the golden
+        // flag can change while recycled views are still in use.
         if (convertView == null) {
             view = LayoutInflater.from(mContext).inflate(
                     R.layout.favorite_list_item_view, null);
@@ -63,24 +62,21 @@ public class FavoriteItemAdapter extends BaseAdapter {
             holder.mLinearLayoutGolden = (LinearLayout) view.findViewById(R.id.linearlayout_golden);
             holder.mLinearLayoutStandard = (LinearLayout) view.findViewById(R.id.linearlayout_standard);
             holder.mLinearLayoutPhoto = (LinearLayout) view.findViewById(R.id.linearlayout_photo);
-            if (CacheUtils.getInstance().getUserBean().isGolden()) {
-                holder.mBasicInfoTextGolden = (TextView) view
-                        .findViewById(R.id.favorite_item_basicinfo_text_golden);
-                holder.mBasicInfo2TextGolden = (TextView) view
-                        .findViewById(R.id.favorite_item_basicinfo2_text_golden);
+            holder.mBasicInfoTextGolden = (TextView) view
+                    .findViewById(R.id.favorite_item_basicinfo_text_golden);
+            holder.mBasicInfo2TextGolden = (TextView) view
+                    .findViewById(R.id.favorite_item_basicinfo2_text_golden);
 
-                holder.mIconImgVerified = (ImageView) view
-                        .findViewById(R.id.favorite_item_icon_img_golden);
-                holder.mPhotoTextGolden = (TextView) view
-                        .findViewById(R.id.favorite_item_photonum_text);
-            } else {
-                holder.mBasicInfoText = (TextView) view
-                        .findViewById(R.id.favorite_item_basicinfo_text);
-                holder.mBasicInfo2Text = (TextView) view
-                        .findViewById(R.id.favorite_item_basicinfo2_text);
-                holder.mDiamondIconImg = (ImageView) view
-                        .findViewById(R.id.favorite_item_icon_img);
-            }
+            holder.mIconImgVerified = (ImageView) view
+                    .findViewById(R.id.favorite_item_icon_img_golden);
+            holder.mPhotoTextGolden = (TextView) view
+                    .findViewById(R.id.favorite_item_photonum_text);
+            holder.mBasicInfoText = (TextView) view
+                    .findViewById(R.id.favorite_item_basicinfo_text);
+            holder.mBasicInfo2Text = (TextView) view
+                    .findViewById(R.id.favorite_item_basicinfo2_text);
+            holder.mDiamondIconImg = (ImageView) view
+                    .findViewById(R.id.favorite_item_icon_img);
 
             view.setTag(holder);
         } else {
