@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +185,19 @@ public class SettingsTest {
         Ui.waitUntil(() -> backend.findUser("delete01") == null);
         Ui.waitUntil(() -> CacheUtils.getInstance().getUserBean() == null);
         assertEquals("SplashActivity", AppLauncher.next().get().getClass().getSimpleName());
+    }
+
+    @Test
+    public void accountActionPickerClosesWhenTheSystemRecreatesThePageAndOpensAgain() throws Exception {
+        Ui.clickAfterPause(Ui.root(settings("rotate01")), "textview_disable_account");
+        ActivityController<? extends Activity> page = AppLauncher.next();
+        Ui.click(Ui.root(page.get()), "relativelayout_action");
+
+        page.recreate();
+
+        Ui.click(Ui.root(page.get()), "relativelayout_action");
+        Ui.clickText(Ui.dialog(), "Delete account");
+        assertTrue(Ui.view(Ui.root(page.get()), "beautifulselection_other").isShown());
     }
 
     @Test

@@ -29,6 +29,12 @@ public class DeleteDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A copy the system restores has lost what only the Builder hands in, listener included,
+        // so it closes instead of showing.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     private Dialog mDialog;

@@ -59,6 +59,12 @@ public class SpinnerDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(true);
+        // A copy the system restores has lost what only the Builder hands in, listener included,
+        // so it closes instead of showing.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
