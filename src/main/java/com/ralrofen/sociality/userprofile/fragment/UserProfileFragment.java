@@ -144,8 +144,7 @@ public class UserProfileFragment extends BaseFragment {
         tvUserName.setText(userProfileItemBean.getUsername());
         ivGolden.setVisibility(userProfileItemBean.isGolden() ? View.VISIBLE : View.GONE);
         // The verified badge appears only when income_verify is "1" and the app_is_mm flag is set.
-        // income_verify must not be null.
-        ivVerify.setVisibility(userProfileItemBean.getIncome_verify().equals("1")
+        ivVerify.setVisibility("1".equals(userProfileItemBean.getIncome_verify())
                 && mContext.getResources().getBoolean(R.bool.app_is_mm) ? View.VISIBLE : View.GONE);
         if(userProfileItemBean.getOnline()!=null)
             ivOnLine.setVisibility(userProfileItemBean.getOnline().equals("1")?View.VISIBLE:View.GONE);

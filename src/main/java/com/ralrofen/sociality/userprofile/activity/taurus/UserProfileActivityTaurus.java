@@ -296,7 +296,7 @@ public class UserProfileActivityTaurus extends UserProfileBaseActivity implement
         ivGolden.setVisibility(userProfileItemBean.isGolden() ? View.VISIBLE : View.GONE);
         //收入认证
         ivVerify.setVisibility(
-                (userProfileItemBean.getIncome_verify().equals("1") && mContext.getResources().getBoolean(R.bool
+                ("1".equals(userProfileItemBean.getIncome_verify()) && mContext.getResources().getBoolean(R.bool
                         .app_is_mm)) ? View.VISIBLE : View.GONE);
         //用户的位置.
         showUserRegion(userProfileBean, userProfileItemBean);
